@@ -1,0 +1,251 @@
+package solravex.hdplay.Activity;
+
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Intent;
+import android.content.Loader;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import solravex.hdplay.Controller.model.Track;
+import solravex.hdplay.Database.MyContentProvider;
+import solravex.hdplay.Database.PlaylistDatabase;
+import solravex.hdplay.R;
+
+/**
+ * Adds the Track from "EXTRA_TRACK" to a chosen playlist, or creates a playlist through
+ * LogicMakePlaylistActivity (request code 3340). The list is loaded from
+ * MyContentProvider.PLAYLISTS_URI with loader id 12345.
+ */
+public class LogicMoveToPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks, android.view.View.OnClickListener {
+
+    private InterstitialAd interstitialAd;
+    private Track track;
+    private ListView listView;
+    private ImageView newButton;
+    protected PlaylistCursorAdapter adapter;
+    /**
+     * Created with the activity on the main thread. Background threads post UI work through it.
+     */
+    private Handler handler = new Handler();
+
+
+    /**
+     * The database write runs on a new thread, and the toast, result and finish() run back on the
+     * main thread. The activity closes either way, but only success sets RESULT_OK.
+     */
+    private void addTrackToPlaylist(final String s) {
+        (new Thread(new Runnable() {
+
+            public void run() {
+                final boolean success = PlaylistDatabase.addTrackToPlaylist(LogicMoveToPlaylistActivity.this.getApplicationContext(), LogicMoveToPlaylistActivity.this.track, s);
+                handler.post(new Runnable() {
+
+                    public void run() {
+                        if (success) {
+                            Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.added_in_favorite)).toString(), Toast.LENGTH_SHORT).show();
+                            setResult(-1);
+                        } else {
+                            Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.cannot_add_into_favorite)).toString(), Toast.LENGTH_SHORT).show();
+                        }
+                        finish();
+                    }
+
+                });
+            }
+
+        }
+        )).start();
+    }
+
+    /**
+     * Maps the "playlist_name" column to R.id.title in each row. The adapter starts with no cursor
+     * until the loader delivers one.
+     */
+    private void initList() {
+        String as[] = new String[1];
+        as[0] = "playlist_name";
+
+        int ai[] = new int[1];
+        ai[0] = R.id.title;
+        adapter = new PlaylistCursorAdapter(this, R.layout.row_add_to_playlist_mplayer, null, as, ai, 0);
+
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+
+
+            public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+                // The item is the adapter's cursor, positioned at the clicked row.
+                Cursor cursor = (Cursor) adapterview.getItemAtPosition(i);
+                if (cursor != null) {
+
+
+                    LogicMoveToPlaylistActivity.this.loadInterstitial();
+                    String s = cursor.getString(cursor.getColumnIndex("playlist_name"));
+                    addTrackToPlaylist(s);
+                }
+            }
+
+        });
+        // The same id 12345 is given to restartLoader after a playlist is created, so the list
+        // reloads.
+        getLoaderManager().initLoader(12345, null, this);
+    }
+
+    /**
+     * Each call builds and loads a new interstitial, using the ad unit id from R.string.full.
+     */
+    public void loadInterstitial() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.full));
+
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        this.interstitialAd.loadAd(adRequest);
+
+        this.interstitialAd.setAdListener(new AdListener() {
+
+            public void a() {
+                super.a();
+                LogicMoveToPlaylistActivity.this.interstitialAd.a();
+            }
+        });
+    }
+
+
+    /**
+     * A null cursor is ignored, so the list keeps its previous rows.
+     */
+    public void swapCursor(Loader<Cursor> loader, Cursor cursor) {
+        if (adapter != null && cursor != null)
+            adapter.swapCursor(cursor);
+    }
+
+    protected void onActivityResult(int i, int j, final Intent intent) {
+        super.onActivityResult(j, i, intent);
+        // Only a RESULT_OK (-1) reply to request 3340 is handled. That reply carries the new name
+        // in "EXTRA_ALBUM_TITLE".
+        if (j == -1 && i == 3340) {
+            final String albumTitle = intent.getStringExtra("EXTRA_ALBUM_TITLE");
+            final Context activity = this;
+            (new Thread(new Runnable() {
+
+                public void run() {
+                    // Created off the main thread. On success the loader restarts so the new
+                    // playlist appears, and on failure a long toast is shown.
+                    final boolean success = PlaylistDatabase.createPlaylist(((Context) activity).getApplicationContext(), albumTitle);
+
+                    handler.post(new Runnable() {
+
+                        public void run() {
+                            if (success) {
+                                getLoaderManager().restartLoader(12345, null,LogicMoveToPlaylistActivity.this);
+                                return;
+                            } else {
+                                Toast.makeText(activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        }
+                    });
+                }
+            }
+            )).start();
+        }
+    }
+
+    /**
+     * OK passes an empty name to addTrackToPlaylist, Cancel closes the screen, and any other view
+     * is ignored.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:
+                return;
+
+            case R.id.ok:
+                addTrackToPlaylist("");
+                return;
+            case R.id.cancel:
+                break;
+        }
+        finish();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        // Must precede setContentView, otherwise Android throws.
+        requestWindowFeature(1);
+        super.onCreate(bundle);
+        track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
+        // finish() only schedules closing, so the rest of onCreate still runs.
+        if (track == null)
+            finish();
+        setContentView(R.layout.activity_move_to_playlist_mplayer);
+        listView = (ListView) findViewById(R.id.grid);
+        newButton = (ImageView) findViewById(R.id.newButton);
+        newButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setClass(LogicMoveToPlaylistActivity.this, LogicMakePlaylistActivity.class);
+                startActivityForResult(intent, 3340);
+            }
+        });
+        Button button = (Button) findViewById(R.id.cancel);
+        Button button1 = (Button) findViewById(R.id.ok);
+        button.setOnClickListener(this);
+        button1.setOnClickListener(this);
+        initList();
+
+
+    }
+
+    /**
+     * No projection, selection or sort order, so all rows and columns of the playlists URI are
+     * returned.
+     */
+    public android.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        Uri uri = MyContentProvider.PLAYLISTS_URI;
+        CursorLoader cursorloader = new CursorLoader(this, uri, null, null, null, null);
+        return cursorloader;
+    }
+
+    public void onLoadFinished(android.content.Loader loader, Object obj) {
+        swapCursor(loader, (Cursor) obj);
+    }
+
+    public void onLoaderReset(android.content.Loader loader) {
+        // Drops the adapter's reference to the cursor the loader is about to close.
+        if (adapter != null)
+            adapter.swapCursor(null);
+    }
+
+
+    protected class PlaylistCursorAdapter extends SimpleCursorAdapter {
+
+        public void bindView(View view, Context context, Cursor cursor) {
+            super.bindView(view, context, cursor);
+        }
+
+        public PlaylistCursorAdapter(Context context, int i, Cursor cursor, String as[], int ai[], int j) {
+            super(context, i, cursor, as, ai, j);
+            LayoutInflater.from(context).inflate(i, null);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package solravex.hdplay.browse;
+
+import android.app.LoaderManager;
+import android.content.Loader;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import solravex.hdplay.R;
+import solravex.hdplay.Database.loader.BucketLoaders;
+import solravex.hdplay.util.Utils;
+
+public class CategoryFragment extends BaseMediaFragment {
+
+	private final static int categoryLoaderId = "MainCategories".hashCode();
+	private HashSet<String> categories = new HashSet<String>();
+	private LoaderManager.LoaderCallbacks<HashSet<String>> categoryCallbacks = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
+
+		@Override
+		public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
+			return BucketLoaders.createBucketLoader(d()
+					.getApplicationContext());
+		}
+
+		@Override
+		public void onLoadFinished(Loader<HashSet<String>> loader,
+				HashSet<String> cursor) {
+			// A null result is ignored, which leaves the category list and the main layout
+			// untouched.
+			if (cursor != null) {
+				onCategoriesLoaded(loader, cursor);
+			}
+		}
+
+		private void onCategoriesLoaded(Loader<HashSet<String>> loader, HashSet<String> cursor) {
+			categories = cursor;
+			populateCategories(cursor);
+		}
+
+		@Override
+		public void onLoaderReset(Loader<HashSet<String>> loader) {
+		}
+
+	};
+
+	private void populateCategories(HashSet<String> cursor) {
+		// "All" is always entry 0. It is shown first and saved as spinner position 0. The buckets
+		// after it follow HashSet iteration order, which is not fixed.
+		categoryNames.add(a(R.string.all));
+			for (String hashSet : cursor) {
+				categoryNames.add(hashSet);
+			}
+		String name = categoryNames.get(0);
+		showInMainLayout(CategoryVideosFragment.newInstance(name));
+		Utils.putActivityInt(d(), "SPINNER_POSITION_CATEGORIES", 0);
+		titleView.setText(name);
+
+		settingsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+			}
+		});
+
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_all_videos, container, false);
+		titleView = (TextView) rootView.findViewById(R.id.txt_title);
+		settingsButton = (ImageView) rootView.findViewById(R.id.btn_settings);
+		// forceLoad starts a load even when initLoader returns an existing loader that already
+		// holds data. savedInstanceState is passed through as the loader args.
+		d().getLoaderManager().initLoader(categoryLoaderId, savedInstanceState, categoryCallbacks).forceLoad();
+		return rootView;
+	}
+	
+	public final int layoutType = 1;
+	final ArrayList<String> categoryNames = new ArrayList<String>();
+
+	View rootView;
+	TextView titleView;
+	ImageView settingsButton;
+
+}

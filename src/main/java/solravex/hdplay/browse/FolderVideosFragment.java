@@ -1,0 +1,50 @@
+package solravex.hdplay.browse;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import solravex.hdplay.R;
+
+/**
+ * Shows the videos of one media-store bucket, or all videos when the bucket name equals the
+ * localized "all" label.
+ */
+public class FolderVideosFragment extends VideoMediaFragment {
+	private String bucketName;
+	private String allLabel;
+
+	public static FolderVideosFragment newInstance(String bucketName) {
+		Bundle args = new Bundle();
+		args.putString("EXTRA_ID", bucketName);
+		FolderVideosFragment fragment = new FolderVideosFragment();
+		fragment.b(args);
+		return fragment;
+	}
+
+	@Override
+	protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
+
+		String SELECTION = null;
+		String[] SELECTION_ARG = null;
+		// Compared against the localized label, so a real bucket with that same name shows every
+		// video.
+		if (!allLabel.equals(bucketName)) {
+			SELECTION = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+			SELECTION_ARG = new String[]{bucketName};
+		}
+		return new CursorLoader(d(),
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+				SELECTION, SELECTION_ARG,  null);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		// Both fields are read by createCursorLoader, so they are set before super.d runs.
+		this.bucketName = b().getString("EXTRA_ID");
+		this.allLabel = a(R.string.all);
+		super.d(savedInstanceState);
+	}
+}

@@ -1,0 +1,93 @@
+package solravex.hdplay.browse;
+
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import solravex.hdplay.Database.MyContentProvider;
+import solravex.hdplay.R;
+import solravex.hdplay.adapter.MediaCursorAdapter;
+
+/**
+ * Lists media-store videos whose ids appear in the recent table.
+ */
+public class RecentFragment extends CachingCursorFragment {
+	protected static int mainLastViewKey;
+
+	static {
+		mainLastViewKey = "MainLastView".hashCode();
+	}
+
+	protected AbsListView gridView;
+
+	protected void setupAdapter() {
+		String[] PROJECTION = { MediaStore.Video.Media.TITLE };
+		int[] VIEWS = {R.id.title};
+        adapter = new MediaCursorAdapter(d(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
+		gridView.setAdapter(adapter);
+		Activity activity = d();
+        LoaderManager loaderManager = activity.getLoaderManager();
+        loaderManager.restartLoader(nextLoaderId(), null, this);
+
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Cursor cursor = ((Cursor) parent
+						.getItemAtPosition(position));
+				playVideo(d(), cursor, position, false);
+			}
+		});
+	}
+
+	/**
+	 * Each call returns a new id and advances the shared static counter, so restartLoader always
+	 * starts a fresh loader instead of reusing one.
+	 */
+	protected int nextLoaderId() {
+		return mainLastViewKey++;
+	}
+
+	@Override
+	protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
+		// Joins the track_id values with commas, e.g. ids 12, 7 and 30 give "12,7,30" for the IN
+		// clause. No comma follows the last row.
+		StringBuilder stringBuilder = new StringBuilder();
+		Cursor cursor = d().getContentResolver().query(MyContentProvider.RECENT_URI, null, null,
+                null, android.provider.MediaStore.MediaColumns.DATE_ADDED + " DESC");
+
+		if (cursor != null && cursor.moveToFirst()) {
+			do {
+				stringBuilder.append(cursor.getString(cursor.getColumnIndex("track_id")));
+				if (!cursor.isLast()) {
+					stringBuilder.append(",");
+				}
+			} while (cursor.moveToNext());
+			cursor.close();
+		}
+
+		String SELECTION = android.provider.MediaStore.MediaColumns._ID + " IN (" + stringBuilder.toString() + ")";
+		// No sort order is passed, so the order follows the media store, not the DATE_ADDED order
+		// read above.
+		return new CursorLoader(d(),
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                    SELECTION, null,  null);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+        View v = inflater.inflate(getListLayout(), container, false);
+		gridView = (AbsListView) v.findViewById(R.id.grid);
+		setupAdapter();
+		return v;
+	}
+}
