@@ -26,7 +26,7 @@ public class LogicFoldersVideoActivity extends BaseActivity implements View.OnCl
     protected void showFragment(Fragment fragment) {
         // A null fragment is ignored, so nothing is placed into R.id.main.
         if (fragment != null) {
-            e().a().a(R.id.main,fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main,fragment).commit();
 
         }
     }

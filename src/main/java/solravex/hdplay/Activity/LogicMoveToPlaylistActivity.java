@@ -31,7 +31,7 @@ import solravex.hdplay.R;
 /**
  * Adds the Track from "EXTRA_TRACK" to a chosen playlist, or creates a playlist through
  * LogicMakePlaylistActivity (request code 3340). The list is loaded from
- * MyContentProvider.PLAYLISTS_URI with loader id 12345.
+ * MyContentProvider.PLAYLIST_URI with loader id 12345.
  */
 public class LogicMoveToPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks, android.view.View.OnClickListener {
 
@@ -122,9 +122,9 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
 
         this.interstitialAd.setAdListener(new AdListener() {
 
-            public void a() {
-                super.a();
-                LogicMoveToPlaylistActivity.this.interstitialAd.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                LogicMoveToPlaylistActivity.this.interstitialAd.show();
             }
         });
     }
@@ -221,7 +221,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
      * returned.
      */
     public android.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri uri = MyContentProvider.PLAYLISTS_URI;
+        Uri uri = MyContentProvider.PLAYLIST_URI;
         CursorLoader cursorloader = new CursorLoader(this, uri, null, null, null, null);
         return cursorloader;
     }

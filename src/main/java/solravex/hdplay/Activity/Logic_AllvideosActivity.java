@@ -47,7 +47,7 @@ public class Logic_AllvideosActivity extends FragmentActivity {
         if (fragment != null) {
 
 
-            e().a().a(R.id.container, fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         }
     }

@@ -90,9 +90,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.interstitialAd.setAdListener(new AdListener() {
 
 
-            public void a() {
-                super.a();
-                MainActivity.this.interstitialAd.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                MainActivity.this.interstitialAd.show();
             }
         });
     }

@@ -93,7 +93,7 @@ public class PlayerToolsActivity extends Activity{
                     // this task, and CLEAR_TOP closes anything above an existing instance.
                     startActivity(new Intent(PlayerToolsActivity.this, LogicMoveToPlaylistActivity.class)
                             .putExtra("EXTRA_TRACK", (Parcelable) track)
-                            .setFlags(FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP));
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 } else {
                     showRemoveFavoriteDialog(track);
@@ -168,7 +168,7 @@ public class PlayerToolsActivity extends Activity{
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDeleteDialog(track.getTitle(), track.getData(), track.getMimeType());
+                showDeleteDialog(track.getTitle(), track.getData(), track.getId());
             }
         });
     }
@@ -189,7 +189,7 @@ public class PlayerToolsActivity extends Activity{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PlaylistDatabase.removeFromPlaylist(getApplicationContext(),
+                        PlaylistDatabase.removeTrackFromPlaylist(getApplicationContext(),
                                 track,
                                 playlistName);
                     }
@@ -446,7 +446,7 @@ public class PlayerToolsActivity extends Activity{
      * Asks for confirmation before deleting the media file. The screen closes only when deletion
      * reports success; otherwise a toast is shown and it stays open.
      */
-    protected void showDeleteDialog(String trackName, final String trackData, final String trackMimeType) {
+    protected void showDeleteDialog(String trackName, final String trackData, final String trackId) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.dialog_delete_from_media_title) + " ";
@@ -458,7 +458,7 @@ public class PlayerToolsActivity extends Activity{
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     // An exception here gets the same toast as a false result.
-                    boolean deleted = PlaylistDatabase.deleteMediaFile(activity, trackMimeType, trackData);
+                    boolean deleted = PlaylistDatabase.deleteVideo(activity, trackId, trackData);
                     if (deleted) {
                         finish();
                     } else {

@@ -77,7 +77,7 @@ public class RefactorPlaylistActivity extends Activity implements LoaderManager.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean created = PlaylistDatabase.moveToPlaylist(getApplicationContext(),
+                final boolean created = PlaylistDatabase.setFavoritePlaylist(getApplicationContext(),
                         track,
                         playlistName);
                 mainHandler.post(new Runnable() {

@@ -223,7 +223,7 @@ public class PlaylistDatabase {
             }
 
             if (flag) {
-                MyApp.getInstance().removeTrackById(media_id);
+                MyApp.getInstance().removeEntry(media_id);
                 Intent toBroad = new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true);
                 context.sendBroadcast(toBroad);
             }
@@ -367,7 +367,7 @@ public class PlaylistDatabase {
 
 
         //clear the playlist name of the playlist's tracks
-        Cursor cursor = resolver.query(MyContentProvider.PLAYLIST_URI, null, where, whereArgs, null);
+        Cursor cursor = resolver.query(MyContentProvider.TRACK_URI, null, where, whereArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
             try {
                 do {

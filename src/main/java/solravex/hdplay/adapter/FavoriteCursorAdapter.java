@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import solravex.hdplay.Activity.MyApp;
-import solravex.hdplay.Activity.ToolsActivity;
+import solravex.hdplay.Activity.PlayerToolsActivity;
 import solravex.hdplay.Controller.model.Track;
 import solravex.hdplay.Database.PlaylistDatabase;
 import solravex.hdplay.R;
@@ -32,7 +32,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 	 * A non-zero BaseActivity.layoutIndex replaces the given layout with the grid row. The choice
 	 * is made once, at construction.
 	 */
-	public FavoriteCursorAdapter(final j activity, final int layout_ID, final Cursor c,
+	public FavoriteCursorAdapter(final FragmentActivity activity, final int layout_ID, final Cursor c,
 			final String[] from, final int[] to, final String playlistName) {
 		super(activity, layout_ID, c, from, to, 0);
 
@@ -104,7 +104,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 			final Cursor mCursor = getCursor();
 			mCursor.moveToPosition(pos);
 			final Track track = PlaylistDatabase.trackFromCursor(mCursor);
-			context.startActivity(new Intent(context, ToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", playlistName));
+			context.startActivity(new Intent(context, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", playlistName));
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,24 +15,24 @@ import android.widget.TextView;
 
 import solravex.hdplay.Activity.BaseActivity;
 import solravex.hdplay.Activity.MyApp;
-import solravex.hdplay.Activity.ToolsActivity;
+import solravex.hdplay.Activity.PlayerToolsActivity;
 import solravex.hdplay.Controller.model.Track;
 import solravex.hdplay.R;
 import solravex.hdplay.util.ThumbnailCache;
 import solravex.hdplay.util.Utils;
 
 /**
- * Binds MediaStore rows. The menu builds a Track from the tapped row and opens ToolsActivity.
+ * Binds MediaStore rows. The menu builds a Track from the tapped row and opens PlayerToolsActivity.
  */
 public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
 	protected LayoutInflater inflater;
 	private int layoutRes;
 	private ThumbnailCache thumbnails;
-	private j activity;
+	private FragmentActivity activity;
 	private boolean gridMode;
 
 
-	public MediaCursorAdapter(final j activity, final int layout_ID, final Cursor c, final String[] from, final int[] to) {
+	public MediaCursorAdapter(final FragmentActivity activity, final int layout_ID, final Cursor c, final String[] from, final int[] to) {
 		super(activity, layout_ID, c, from, to, 0);
 
 		layoutRes = layout_ID;
@@ -114,22 +114,22 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 			final String bucket_id = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
 			final String bucket_name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
-			// Duration and date are stored already formatted as strings, so ToolsActivity gets
+			// Duration and date are stored already formatted as strings, so PlayerToolsActivity gets
 			// display text, not raw numbers.
 			final Track track = new Track();
-			track.d(id);
-			track.i(bucket_name);
-			track.h(bucket_id);
+			track.setId(id);
+			track.setAlbumName(bucket_name);
+			track.setAlbumId(bucket_id);
 
 
-			track.e(Utils.formatDuration(duration / 1000));
-			track.b(stream);
-			track.g("media");
-			track.f(Utils.formatDate(timestamp));
-			track.a(titleStr);
+			track.setDuration(Utils.formatDuration(duration / 1000));
+			track.setPath(stream);
+			track.setType("media");
+			track.setDate(Utils.formatDate(timestamp));
+			track.setTitle(titleStr);
 
 			// Not a favorite, so no playlist name is passed, unlike FavoriteCursorAdapter.
-			activity.startActivity(new Intent(activity, ToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", false));
+			activity.startActivity(new Intent(activity, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", false));
 		}
 	}
 }

@@ -77,8 +77,8 @@ public class TrackListAdapter extends ArrayAdapter<Track>
 		}
 
 		final Track track = getItem(position);
-		holder.titleView.setText(track.h());
-		thumbnails.loadThumbnail(track.b(), holder.thumbnailView);
+		holder.titleView.setText(track.getTitle());
+		thumbnails.loadThumbnail(track.getPath(), holder.thumbnailView);
 
 		// Both branches are needed because a recycled row keeps the visibility of the row it
 		// showed before.

@@ -28,7 +28,7 @@ public class AllVideosFragment extends BaseMediaFragment {
         btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContextThemeWrapper ctw = new ContextThemeWrapper( c(), R.style.PopupMenu);
+                ContextThemeWrapper ctw = new ContextThemeWrapper( getContext(), R.style.PopupMenu);
                 PopupMenu menu = new PopupMenu(ctw, v);
                 menu.getMenuInflater().inflate(R.menu.sort_all_video, menu.getMenu());
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -42,42 +42,42 @@ public class AllVideosFragment extends BaseMediaFragment {
                             case R.id.name_asce:
                                 fragment = SortedVideosFragment.newInstance(0);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",0);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",0);
                                 break;
                             case R.id.name_dece:
                                 fragment = SortedVideosFragment.newInstance(1);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",1);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",1);
                                 break;
                             case R.id.date_added_new:
                                 fragment = SortedVideosFragment.newInstance(2);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",2);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",2);
                                 break;
                             case R.id.date_added_old:
                                 fragment = SortedVideosFragment.newInstance(3);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",3);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",3);
                                 break;
                             case R.id.duration_short:
                                 fragment = SortedVideosFragment.newInstance(4);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",4);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",4);
                                 break;
                             case R.id.duration_long:
                                 fragment = SortedVideosFragment.newInstance(5);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",5);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",5);
                                 break;
                             case R.id.size_small:
                                 fragment = SortedVideosFragment.newInstance(6);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",6);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",6);
                                 break;
                             case R.id.size_large:
                                 fragment = SortedVideosFragment.newInstance(7);
                                 showInMainLayout(fragment);
-                                Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",7);
+                                Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",7);
                                 break;
                         }
 
@@ -92,7 +92,7 @@ public class AllVideosFragment extends BaseMediaFragment {
 
     @Override
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_all_videos, container, false);
         initSortButton(v);
@@ -101,7 +101,7 @@ public class AllVideosFragment extends BaseMediaFragment {
         // sort index to 0.
         Fragment firstFragment = SortedVideosFragment.newInstance(0);
         showInMainLayout(firstFragment);
-        Utils.putActivityInt(d(),"SPINNER_POSITION_SORT",0);
+        Utils.putActivityInt(getActivity(),"SPINNER_POSITION_SORT",0);
         return v;
     }
 
@@ -111,7 +111,7 @@ public class AllVideosFragment extends BaseMediaFragment {
         // A null fragment is ignored.
         if (fragment != null) {
 
-            d().e().a().a(R.id.mainLayout, fragment).a();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, fragment).commit();
         }
     }
 

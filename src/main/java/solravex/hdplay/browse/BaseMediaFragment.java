@@ -19,7 +19,7 @@ import solravex.hdplay.util.Utils;
  * Base for the browse fragments. It picks the list or grid layout and turns cursor rows into Track
  * objects for playback.
  */
-public class BaseMediaFragment extends android.support.v4.app.i {
+public class BaseMediaFragment extends android.support.v4.app.Fragment {
 
 	protected final String simpleName = getClass().getSimpleName();
 
@@ -92,7 +92,7 @@ public class BaseMediaFragment extends android.support.v4.app.i {
 					videos.add(video);
 				} while (cursor.moveToNext());
 			}
-			a(new Intent(context, VideoPlayerActivity.class)
+			startActivity(new Intent(context, VideoPlayerActivity.class)
 					.putParcelableArrayListExtra("EXTRA_VIDEOS",
 							videos).putExtra("EXTRA_POSITION",
 							position));
@@ -145,7 +145,7 @@ public class BaseMediaFragment extends android.support.v4.app.i {
 					e.printStackTrace();
 				}
 			}
-			Utils.openFile(d(), URI);
+			Utils.openFile(getActivity(), URI);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class BaseMediaFragment extends android.support.v4.app.i {
 					videos.add(video);
 				} while (cursor.moveToNext());
 			}
-			a(new Intent(context, VideoPlayerActivity.class)
+			startActivity(new Intent(context, VideoPlayerActivity.class)
 					.putParcelableArrayListExtra("EXTRA_VIDEOS",
 							videos).putExtra("EXTRA_POSITION",
 							position));
@@ -249,29 +249,29 @@ public class BaseMediaFragment extends android.support.v4.app.i {
 			}
 
 			// Opens the stream URL rather than a local file path.
-			Utils.openFile(d(), stream_url);
+			Utils.openFile(getActivity(), stream_url);
 		}
 	}
 
 	/**
 	 * A null fragment is ignored. This differs from showInContainer only in the target view id.
 	 */
-	protected void showInMainLayout(android.support.v4.app.i fragment) {
+	protected void showInMainLayout(android.support.v4.app.Fragment fragment) {
 		if (fragment != null) {
-			d()
-					.e()
-					.a()
-					.a(R.id.mainLayout, fragment).a();
+			getActivity()
+					.getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.mainLayout, fragment).commit();
 		}
 	}
 
-	protected void showInContainer(android.support.v4.app.i fragment) {
+	protected void showInContainer(android.support.v4.app.Fragment fragment) {
 		if (fragment != null) {
-			d()
-					.e()
-					.a()
-					.a(R.id.container, fragment)
-					.a();
+			getActivity()
+					.getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.container, fragment)
+					.commit();
 		}
 	}
 }

@@ -3,10 +3,13 @@ package solravex.hdplay.browse;
 import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ public class CategoryFragment extends BaseMediaFragment {
 
 		@Override
 		public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
-			return BucketLoaders.createBucketLoader(d()
+			return BucketLoaders.createBucketLoader(getActivity()
 					.getApplicationContext());
 		}
 
@@ -52,32 +55,47 @@ public class CategoryFragment extends BaseMediaFragment {
 	private void populateCategories(HashSet<String> cursor) {
 		// "All" is always entry 0. It is shown first and saved as spinner position 0. The buckets
 		// after it follow HashSet iteration order, which is not fixed.
-		categoryNames.add(a(R.string.all));
+		categoryNames.add(getString(R.string.all));
 			for (String hashSet : cursor) {
 				categoryNames.add(hashSet);
 			}
 		String name = categoryNames.get(0);
-		showInMainLayout(CategoryVideosFragment.newInstance(name));
-		Utils.putActivityInt(d(), "SPINNER_POSITION_CATEGORIES", 0);
+		showInMainLayout(FolderVideosFragment.newInstance(name));
+		Utils.putActivityInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
 		titleView.setText(name);
 
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.PopupMenu);
+				PopupMenu menu = new PopupMenu(ctw, v);
+				for (int i = 0; i < categoryNames.size(); i++) {
+					menu.getMenu().add(0, i, 0, categoryNames.get(i));
+				}
+				menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+					@Override
+					public boolean onMenuItemClick(MenuItem item) {
+						String name = categoryNames.get(item.getItemId());
+						showInMainLayout(FolderVideosFragment.newInstance(name));
+						Utils.putActivityInt(getActivity(), "SPINNER_POSITION_CATEGORIES", item.getItemId());
+						titleView.setText(name);
+						return false;
+					}
+				});
+				menu.show();
 			}
 		});
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_all_videos, container, false);
 		titleView = (TextView) rootView.findViewById(R.id.txt_title);
 		settingsButton = (ImageView) rootView.findViewById(R.id.btn_settings);
 		// forceLoad starts a load even when initLoader returns an existing loader that already
 		// holds data. savedInstanceState is passed through as the loader args.
-		d().getLoaderManager().initLoader(categoryLoaderId, savedInstanceState, categoryCallbacks).forceLoad();
+		getActivity().getLoaderManager().initLoader(categoryLoaderId, savedInstanceState, categoryCallbacks).forceLoad();
 		return rootView;
 	}
 	

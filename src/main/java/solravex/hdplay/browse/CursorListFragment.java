@@ -34,8 +34,8 @@ public abstract class CursorListFragment extends BaseMediaFragment implements
 	}
 
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class FavoriteFragment extends BaseMediaFragment {
             // retry every second until the fragment is attached again
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (j()) {
+                    if (isAdded()) {
                         FavoriteFragment.this.populatePlaylists();
                     } else {
                         handler.postDelayed(this, 1000);
@@ -108,10 +108,10 @@ public class FavoriteFragment extends BaseMediaFragment {
         final ArrayList<String> titles = new ArrayList<>();
         String[] projection = {"playlist_name"};
 
-        titles.add(a(R.string.all_videos));
+        titles.add(getString(R.string.all_videos));
 
         // No sort order is given, so playlists appear in whatever order the provider returns them.
-        Cursor cursor = d().getContentResolver().query(MyContentProvider.PLAYLIST_URI,
+        Cursor cursor = getActivity().getContentResolver().query(MyContentProvider.PLAYLIST_URI,
                 projection, null, null,  null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -123,7 +123,7 @@ public class FavoriteFragment extends BaseMediaFragment {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContextThemeWrapper ctw = new ContextThemeWrapper(c(), R.style.PopupMenu);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.PopupMenu);
                 PopupMenu menu = new PopupMenu(ctw, view);
                 // Menu item ids are the list indices. The click handler relies on id 0 being "all
                 // videos".
@@ -168,20 +168,20 @@ public class FavoriteFragment extends BaseMediaFragment {
                             deleteButton.setVisibility(View.GONE);
                         }
 
-                        Cursor curuser = d().getContentResolver().query(
+                        Cursor curuser = getActivity().getContentResolver().query(
                                 MyContentProvider.TRACK_URI, null, SELECTION, SELECTION_ARGS, ORDER_BY);
 
 
                         // A new adapter is built on every pick. adapterPlaylist is "" for all
                         // videos and the playlist name otherwise.
-                        videoAdapter = new FavoriteCursorAdapter(d(), R.layout.adapter_all_video_list,
+                        videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
                                 curuser, PROJECTION, VIEWS, adapterPlaylist);
                         gridView.setAdapter(videoAdapter);
                         videoAdapter.notifyDataSetChanged();
 
                         // Saves the chosen index (0 = all videos) under the key that initViews and
                         // a successful delete reset to 0.
-                        Utils.putActivityInt(d(), "SPINNER_POSITION_FAVORITE",item.getItemId());
+                        Utils.putActivityInt(getActivity(), "SPINNER_POSITION_FAVORITE",item.getItemId());
                         titleView.setText(title);
 
                         return false;
@@ -199,7 +199,7 @@ public class FavoriteFragment extends BaseMediaFragment {
      */
     private void renamePlaylist() {
 
-        final Activity activity = d();
+        final Activity activity = getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.dialog_edit_video_mplayer, null);
         final EditText input = (EditText) v.findViewById(R.id.titleEdit);
@@ -257,13 +257,13 @@ public class FavoriteFragment extends BaseMediaFragment {
         if (TextUtils.isEmpty(playlistName)) {
             return;
         }
-        final Activity activity = d();
+        final Activity activity = getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.dialog_remove_playlist_mplayer, null);
         final CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkboxIsRemoveItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-        builder.setTitle(a(R.string.dialog_delete_playlist_body) + " " + playlistName + " ?");
+        builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + playlistName + " ?");
         builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -316,7 +316,7 @@ public class FavoriteFragment extends BaseMediaFragment {
      * while there is no adapter or no cursor.
      */
     private void showReorderDialog() {
-        final Activity activity = d();
+        final Activity activity = getActivity();
         if (this.videoAdapter != null) {
             final Cursor cursor = videoAdapter.getCursor();
             if (cursor != null) {
@@ -363,7 +363,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Every one of these layouts must contain the ids looked up here and in initViews; a
         // missing view fails on its first use.
@@ -416,7 +416,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                 // Each item of this adapter is a Cursor moved to the clicked row.
                 Cursor cursor =
                         (Cursor) parent.getItemAtPosition(position);
-                playStream(d(), cursor, position, true);
+                playStream(getActivity(), cursor, position, true);
             }
         });
 
@@ -427,9 +427,9 @@ public class FavoriteFragment extends BaseMediaFragment {
 
         String[] projection = {"playlist_name"};
 
-        titles.add(a(R.string.all_videos));
+        titles.add(getString(R.string.all_videos));
 
-        Cursor cursor = d().getContentResolver().query(MyContentProvider.PLAYLIST_URI,
+        Cursor cursor = getActivity().getContentResolver().query(MyContentProvider.PLAYLIST_URI,
                 projection, null, null,  null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -438,17 +438,17 @@ public class FavoriteFragment extends BaseMediaFragment {
             cursor.close();
         }
 
-        Cursor curuser = d().getContentResolver().query(
+        Cursor curuser = getActivity().getContentResolver().query(
                 MyContentProvider.TRACK_URI, null,  null, null,
                 "position_video");
 
 
-        videoAdapter = new FavoriteCursorAdapter(d(), R.layout.adapter_all_video_list,
+        videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
                 curuser, TRACK_PROJECTION, VIEWS, "");
         gridView.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
 
-        Utils.putActivityInt(d(), "SPINNER_POSITION_FAVORITE",0);
+        Utils.putActivityInt(getActivity(), "SPINNER_POSITION_FAVORITE",0);
         titleView.setText(titles.get(0));
         renameButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -460,17 +460,17 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in r(). Keep the pair matched, since unregistering a
         // receiver that was never registered throws IllegalArgumentException.
-        this.d().registerReceiver(updateReceiver, updateFilter);
+        this.getActivity().registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override
-    public void r() {
-        this.d().unregisterReceiver(updateReceiver);
-        super.r();
+    public void onDestroy() {
+        this.getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
 }

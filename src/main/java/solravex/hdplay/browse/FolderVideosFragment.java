@@ -20,7 +20,7 @@ public class FolderVideosFragment extends VideoMediaFragment {
 		Bundle args = new Bundle();
 		args.putString("EXTRA_ID", bucketName);
 		FolderVideosFragment fragment = new FolderVideosFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -35,16 +35,16 @@ public class FolderVideosFragment extends VideoMediaFragment {
 			SELECTION = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			SELECTION_ARG = new String[]{bucketName};
 		}
-		return new CursorLoader(d(),
+		return new CursorLoader(getActivity(),
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
 				SELECTION, SELECTION_ARG,  null);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Both fields are read by createCursorLoader, so they are set before super.d runs.
-		this.bucketName = b().getString("EXTRA_ID");
-		this.allLabel = a(R.string.all);
-		super.d(savedInstanceState);
+		this.bucketName = getArguments().getString("EXTRA_ID");
+		this.allLabel = getString(R.string.all);
+		super.onCreate(savedInstanceState);
 	}
 }

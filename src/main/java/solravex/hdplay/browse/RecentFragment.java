@@ -32,9 +32,9 @@ public class RecentFragment extends CachingCursorFragment {
 	protected void setupAdapter() {
 		String[] PROJECTION = { MediaStore.Video.Media.TITLE };
 		int[] VIEWS = {R.id.title};
-        adapter = new MediaCursorAdapter(d(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
+        adapter = new MediaCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
 		gridView.setAdapter(adapter);
-		Activity activity = d();
+		Activity activity = getActivity();
         LoaderManager loaderManager = activity.getLoaderManager();
         loaderManager.restartLoader(nextLoaderId(), null, this);
 
@@ -43,7 +43,7 @@ public class RecentFragment extends CachingCursorFragment {
 					int position, long id) {
 				Cursor cursor = ((Cursor) parent
 						.getItemAtPosition(position));
-				playVideo(d(), cursor, position, false);
+				playVideo(getActivity(), cursor, position, false);
 			}
 		});
 	}
@@ -61,7 +61,7 @@ public class RecentFragment extends CachingCursorFragment {
 		// Joins the track_id values with commas, e.g. ids 12, 7 and 30 give "12,7,30" for the IN
 		// clause. No comma follows the last row.
 		StringBuilder stringBuilder = new StringBuilder();
-		Cursor cursor = d().getContentResolver().query(MyContentProvider.RECENT_URI, null, null,
+		Cursor cursor = getActivity().getContentResolver().query(MyContentProvider.RECENT_URI, null, null,
                 null, android.provider.MediaStore.MediaColumns.DATE_ADDED + " DESC");
 
 		if (cursor != null && cursor.moveToFirst()) {
@@ -77,13 +77,13 @@ public class RecentFragment extends CachingCursorFragment {
 		String SELECTION = android.provider.MediaStore.MediaColumns._ID + " IN (" + stringBuilder.toString() + ")";
 		// No sort order is passed, so the order follows the media store, not the DATE_ADDED order
 		// read above.
-		return new CursorLoader(d(),
+		return new CursorLoader(getActivity(),
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     SELECTION, null,  null);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
         View v = inflater.inflate(getListLayout(), container, false);
 		gridView = (AbsListView) v.findViewById(R.id.grid);

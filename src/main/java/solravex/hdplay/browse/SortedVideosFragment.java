@@ -17,7 +17,7 @@ public class SortedVideosFragment extends VideoMediaFragment {
 		Bundle args = new Bundle();
 		args.putInt("EXTRA_ID", sortOrder);
 		SortedVideosFragment fragment = new SortedVideosFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -59,17 +59,17 @@ public class SortedVideosFragment extends VideoMediaFragment {
 				break;
 		}
 
-		return new CursorLoader(d(),
+		return new CursorLoader(getActivity(),
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
 				null, null,  SORT_ORDER);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		final Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		final Bundle args = getArguments();
 		// A missing argument defaults to 0 (title ascending). It is set before super.d so the
 		// loader sees it.
 		this.sortOrder = args.getInt("EXTRA_ID", 0);
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -39,18 +39,18 @@ public class VideoMediaFragment extends CursorListFragment {
 		String[] PROJECTION = { MediaStore.Video.Media.TITLE };
 		int[] VIEWS = {R.id.title};
 		// The adapter starts with a null cursor and shows no rows until a cursor is supplied.
-		titleAdapter = new MediaCursorAdapter(d(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
-		gridView.setAdapter(titleAdapter);
-		Activity activity = d();
+		adapter = new MediaCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
+		listView.setAdapter(adapter);
+		Activity activity = getActivity();
         LoaderManager loaderManager = activity.getLoaderManager();
         loaderManager.restartLoader(nextLoaderId(), null, this);
 
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Cursor cursor = ((Cursor) parent
 						.getItemAtPosition(position));
-				playVideo(d(), cursor, position, true);
+				playVideo(getActivity(), cursor, position, true);
 			}
 		});
 
@@ -59,17 +59,17 @@ public class VideoMediaFragment extends CursorListFragment {
 	@Override
 	protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
 
-		return new CursorLoader(d(),
+		return new CursorLoader(getActivity(),
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
 					null, null,  null);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(getListLayout(), container, false);
 
-		gridView = (AbsListView) v.findViewById(R.id.grid);
+		listView = (AbsListView) v.findViewById(R.id.grid);
 		setupAdapter();
 		return v;
 	}

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.a.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,7 +69,7 @@ public class ThumbnailCache {
 		}
 		final File tmpFile = cacheFileFor(fileName);
 		if (tmpFile.exists() && tmpFile.canRead()) {
-			r.a(context).a("file:///" + tmpFile.getAbsolutePath()).a(imageView);
+			Picasso.with(context).load("file:///" + tmpFile.getAbsolutePath()).into(imageView);
 		}
 	}
 }

@@ -80,19 +80,19 @@ public class Utils
 
 	/**
 	 * With mainVideoViewer set, the track opens in the in-app player as a one-item list at
-	 * position 0. Otherwise the path from track.b() is handed to another app through openFile.
+	 * position 0. Otherwise the path from track.getPath() is handed to another app through openFile.
 	 */
 	public static void playTrack(final Activity ctx, final Track track, final boolean fromLastView)
 	{
 		if (BaseActivity.mainVideoViewer)
 		{
 			final ArrayList <Track> tracks = new ArrayList<Track>();
-			track.j("600_300");
+			track.setResolution("600_300");
 			tracks.add(track);
 			ctx.startActivity(new Intent(ctx, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION", 0).putExtra("EXTRA_FROM_LAST_VIEW", true));
 		} else
 		{
-			Utils.openFile(ctx, track.b());
+			Utils.openFile(ctx, track.getPath());
 		}
 	}
 
