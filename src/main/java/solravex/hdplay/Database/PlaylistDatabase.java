@@ -373,7 +373,7 @@ public class PlaylistDatabase {
                 do {
                     ContentValues values = new ContentValues();
                     values.put("playlist_name", "");
-                    flag = resolver.update(MyContentProvider.TRACK_URI, values, where, whereArgs) > 0;
+                    flag |= resolver.update(MyContentProvider.TRACK_URI, values, where, whereArgs) > 0;
                 } while (cursor.moveToNext());
             } catch (Exception ignored) {
 

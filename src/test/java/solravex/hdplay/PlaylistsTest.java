@@ -1,0 +1,227 @@
+package solravex.hdplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import solravex.hdplay.Activity.Logic_AllvideosActivity;
+import solravex.hdplay.Controller.model.Track;
+import solravex.hdplay.Database.MyContentProvider;
+import solravex.hdplay.Database.PlaylistDatabase;
+import solravex.hdplay.Player.VideoPlayerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void playedVideoAppearsOnTheRecentScreen() throws Exception {
+        TestSupport.registerMediaStore();
+        File folder = new File(context.getFilesDir(), "Movies");
+        TestSupport.addVideo(folder, "alpha.mp4", 10, 1000, 1000);
+        TestSupport.addVideo(folder, "beta.mp4", 10, 1000, 2000);
+        Logic_AllvideosActivity all = Robolectric.buildActivity(Logic_AllvideosActivity.class).setup().get();
+        final AbsListView list = (AbsListView) all.findViewById(R.id.grid);
+        TestSupport.waitFor(() -> TestSupport.titles(list.getAdapter()).size() == 2);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        TestSupport.waitFor(() -> count(MyContentProvider.RECENT_URI) == 1);
+
+        final AbsListView recent = (AbsListView) open(2).findViewById(R.id.grid);
+        TestSupport.waitFor(() -> TestSupport.titles(recent.getAdapter()).equals(Arrays.asList("beta")));
+    }
+
+    @Test
+    public void favouritesShowRenameDeleteAndPlay() throws Exception {
+        PlaylistDatabase.createPlaylist(context, "Mix");
+        PlaylistDatabase.createPlaylist(context, "Road");
+        PlaylistDatabase.addTrackToPlaylist(context, track("1", "alpha"), "Mix");
+        PlaylistDatabase.addTrackToPlaylist(context, track("2", "beta"), "Mix");
+        PlaylistDatabase.addTrackToPlaylist(context, track("3", "gamma"), "Road");
+        Activity activity = open(3);
+        AbsListView list = (AbsListView) activity.findViewById(R.id.grid);
+        TextView title = (TextView) activity.findViewById(R.id.txt_title);
+        assertEquals(Arrays.asList("alpha", "beta", "gamma"), sorted(list, "track_name"));
+        assertEquals("All videos", title.getText().toString());
+        assertEquals(Arrays.asList("All videos", "Mix", "Road"), popup(activity, null));
+
+        popup(activity, "Road");
+        assertEquals(Arrays.asList("gamma"), sorted(list, "track_name"));
+        assertEquals("Road", title.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.favoriteRename).getVisibility());
+
+        popup(activity, "Mix");
+        rename(activity, "Mix");
+        assertEquals(context.getString(R.string.msg_nothing_update), ShadowToast.getTextOfLatestToast());
+        rename(activity, "  ");
+        assertEquals(context.getString(R.string.msg_cannot_edit_empty_filed), ShadowToast.getTextOfLatestToast());
+        rename(activity, "Party");
+        settle(() -> popup(activity, null).equals(Arrays.asList("All videos", "Party", "Road")));
+        popup(activity, "Party");
+        assertEquals(Arrays.asList("alpha", "beta"), sorted(list, "track_name"));
+
+        delete(activity, false);
+        settle(() -> popup(activity, null).equals(Arrays.asList("All videos", "Road")));
+        popup(activity, "All videos");
+        assertEquals(Arrays.asList("", "", "Road"), sorted(list, "playlist_name"));
+
+        popup(activity, "Road");
+        delete(activity, true);
+        settle(() -> popup(activity, null).equals(Arrays.asList("All videos")));
+        popup(activity, "All videos");
+        assertEquals(Arrays.asList("alpha", "beta"), sorted(list, "track_name"));
+
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("EXTRA_POSITION", -1));
+        ArrayList<Track> videos = player.getParcelableArrayListExtra("EXTRA_VIDEOS");
+        assertEquals(2, videos.size());
+        Cursor row = (Cursor) list.getAdapter().getItem(1);
+        assertEquals(row.getString(row.getColumnIndex("track_name")), videos.get(1).getTitle());
+        assertEquals(row.getString(row.getColumnIndex("stream")), videos.get(1).getPath());
+    }
+
+    @Test
+    public void emptyPlaylistsReportFalseAndTracksLeaveByPlaylist() {
+        PlaylistDatabase.createPlaylist(context, "Empty");
+        assertFalse(PlaylistDatabase.renamePlaylist(context, "Empty", "Still"));
+        assertEquals(Arrays.asList("Still"), values(MyContentProvider.PLAYLIST_URI, "playlist_name"));
+        assertFalse(PlaylistDatabase.deletePlaylist(context, "Still"));
+        assertEquals(0, count(MyContentProvider.PLAYLIST_URI));
+
+        Track track = track("7", "seven");
+        PlaylistDatabase.addTrackToPlaylist(context, track, "A");
+        PlaylistDatabase.addTrackToPlaylist(context, track, "B");
+        PlaylistDatabase.addTrackToPlaylist(context, track, "C");
+        assertTrue(PlaylistDatabase.removeTrackFromPlaylist(context, track, "A"));
+        assertEquals(Arrays.asList("B", "C"), values(MyContentProvider.TRACK_URI, "playlist_name"));
+        assertTrue(PlaylistDatabase.removeTrackFromPlaylist(context, track, ""));
+        assertEquals(0, count(MyContentProvider.TRACK_URI));
+        assertFalse(PlaylistDatabase.removeTrackFromPlaylist(context, track, null));
+    }
+
+    @Test
+    public void updatePositionsPicksTheColumnByType() {
+        PlaylistDatabase.addTrackToPlaylist(context, track("1", "a"), "Mix");
+        PlaylistDatabase.addTrackToPlaylist(context, track("2", "b"), "Mix");
+        List<String> ids = values(MyContentProvider.TRACK_URI, "_id");
+        PlaylistDatabase.updatePositions(context, new LinkedList<>(Arrays.asList(ids.get(1), ids.get(0))), null);
+        PlaylistDatabase.updatePositions(context, new LinkedList<>(ids), "---inc---");
+        PlaylistDatabase.updatePositions(context, new LinkedList<>(Arrays.asList(ids.get(1))), "Mix");
+        assertEquals(Arrays.asList("1", "0"), values(MyContentProvider.TRACK_URI, "position"));
+        assertEquals(Arrays.asList("0", "1"), values(MyContentProvider.TRACK_URI, "position_video"));
+        assertEquals(Arrays.asList(null, "0"), values(MyContentProvider.TRACK_URI, "position_playlist"));
+    }
+
+    private Activity open(int value) {
+        Intent intent = new Intent(context, Logic_AllvideosActivity.class).putExtra("value", value);
+        return Robolectric.buildActivity(Logic_AllvideosActivity.class, intent).setup().get();
+    }
+
+    private static Track track(String id, String title) {
+        Track track = new Track();
+        track.setId(id);
+        track.setTitle(title);
+        track.setPath("/sdcard/Movies/" + title + ".mp4");
+        track.setDuration("00:01");
+        track.setType("media");
+        return track;
+    }
+
+    /** Opens the playlist popup, picks choice if given, returns the titles. */
+    private static List<String> popup(Activity activity, String choice) {
+        activity.findViewById(R.id.img_setting).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+            if (titles.get(i).equals(choice)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        return titles;
+    }
+
+    private static void rename(Activity activity, String name) {
+        activity.findViewById(R.id.favoriteRename).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.titleEdit)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void delete(Activity activity, boolean withTracks) {
+        activity.findViewById(R.id.favoriteDelete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkboxIsRemoveItems)).setChecked(withTracks);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> sorted(AbsListView list, String column) {
+        List<String> values = TestSupport.column(list.getAdapter(), column);
+        Collections.sort(values);
+        return values;
+    }
+
+    /** waitFor that moves the clock on, past the list's 1 s reload delay. */
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private int count(Uri uri) {
+        return values(uri, "_id").size();
+    }
+
+    private List<String> values(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, "_id");
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(cursor.getColumnIndex(column)));
+        }
+        cursor.close();
+        return values;
+    }
+}
