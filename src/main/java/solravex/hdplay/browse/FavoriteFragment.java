@@ -462,7 +462,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in r(). Keep the pair matched, since unregistering a
+        // Registered here and unregistered in onDestroy(). Keep the pair matched, since unregistering a
         // receiver that was never registered throws IllegalArgumentException.
         this.getActivity().registerReceiver(updateReceiver, updateFilter);
     }

@@ -42,7 +42,7 @@ public class FolderVideosFragment extends VideoMediaFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Both fields are read by createCursorLoader, so they are set before super.d runs.
+		// Both fields are read by createCursorLoader, so they are set before super.onCreate runs.
 		this.bucketName = getArguments().getString("EXTRA_ID");
 		this.allLabel = getString(R.string.all);
 		super.onCreate(savedInstanceState);

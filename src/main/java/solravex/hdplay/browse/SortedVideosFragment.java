@@ -67,7 +67,7 @@ public class SortedVideosFragment extends VideoMediaFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		final Bundle args = getArguments();
-		// A missing argument defaults to 0 (title ascending). It is set before super.d so the
+		// A missing argument defaults to 0 (title ascending). It is set before super.onCreate so the
 		// loader sees it.
 		this.sortOrder = args.getInt("EXTRA_ID", 0);
 		super.onCreate(savedInstanceState);
