@@ -21,13 +21,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,18 +88,18 @@ public class PlaylistsTest {
         rename(activity, "  ");
         assertEquals(context.getString(R.string.msg_cannot_edit_empty_filed), ShadowToast.getTextOfLatestToast());
         rename(activity, "Party");
-        settle(() -> popup(activity, null).equals(Arrays.asList("All videos", "Party", "Road")));
+        TestSupport.waitFor(() -> popup(activity, null).equals(Arrays.asList("All videos", "Party", "Road")));
         popup(activity, "Party");
         assertEquals(Arrays.asList("alpha", "beta"), sorted(list, "track_name"));
 
         delete(activity, false);
-        settle(() -> popup(activity, null).equals(Arrays.asList("All videos", "Road")));
+        TestSupport.waitFor(() -> popup(activity, null).equals(Arrays.asList("All videos", "Road")));
         popup(activity, "All videos");
         assertEquals(Arrays.asList("", "", "Road"), sorted(list, "playlist_name"));
 
         popup(activity, "Road");
         delete(activity, true);
-        settle(() -> popup(activity, null).equals(Arrays.asList("All videos")));
+        TestSupport.waitFor(() -> popup(activity, null).equals(Arrays.asList("All videos")));
         popup(activity, "All videos");
         assertEquals(Arrays.asList("alpha", "beta"), sorted(list, "track_name"));
 
@@ -197,18 +195,6 @@ public class PlaylistsTest {
         List<String> values = TestSupport.column(list.getAdapter(), column);
         Collections.sort(values);
         return values;
-    }
-
-    /** waitFor that moves the clock on, past the list's 1 s reload delay. */
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private int count(Uri uri) {

@@ -9,6 +9,7 @@ import android.widget.Adapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,10 +38,13 @@ public class TestSupport {
         return file;
     }
 
-    /** Runs the main looper until the condition holds, letting background threads finish meanwhile. */
+    /**
+     * Runs the main looper, moving its clock on past posted delays, until the condition holds, letting
+     * background threads finish meanwhile.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }

@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +66,8 @@ public class ThumbnailTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ImageView brokenRow = thumbnail(list, 0);
         final ImageView goodRow = thumbnail(list, 1);
-        for (int i = 0; i < 100 && goodRow.getDrawable() == null; i++) {
-            // Picasso hands results over in batches after a delay, so the clock must move on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        // Picasso hands results over in batches after a delay, which waitFor passes.
+        TestSupport.waitFor(() -> goodRow.getDrawable() != null);
         assertNotNull(goodRow.getDrawable());
         assertNull(brokenRow.getDrawable());
     }
