@@ -2,14 +2,16 @@ package solravex.hdplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -36,6 +38,10 @@ public class ThumbnailTest {
 
     private static ImageView thumbnail(AbsListView list, int position) {
         return (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.thumbnail);
+    }
+
+    private static Bitmap bitmap(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     @Test
@@ -65,10 +71,15 @@ public class ThumbnailTest {
                 .findViewById(R.id.grid);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ImageView brokenRow = thumbnail(list, 0);
-        final ImageView goodRow = thumbnail(list, 1);
+        View goodView = list.getAdapter().getView(1, null, list);
+        final ImageView goodRow = (ImageView) goodView.findViewById(R.id.thumbnail);
         // Picasso hands results over in batches after a delay, which waitFor passes.
         TestSupport.waitFor(() -> goodRow.getDrawable() != null);
-        assertNotNull(goodRow.getDrawable());
-        assertNull(brokenRow.getDrawable());
+        Bitmap shown = bitmap(goodRow);
+        assertNotSame(bitmap(brokenRow), shown);
+
+        // The row is reused for the video without a cover: it shows the placeholder, not the old cover.
+        list.getAdapter().getView(0, goodView, list);
+        assertSame(bitmap(brokenRow), bitmap(goodRow));
     }
 }

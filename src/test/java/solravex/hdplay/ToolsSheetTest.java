@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import solravex.hdplay.Activity.LogicFoldersVideoActivity;
 import solravex.hdplay.Activity.LogicMakePlaylistActivity;
@@ -204,6 +206,12 @@ public class ToolsSheetTest {
         assertTrue(message, message.contains("2.0 KB") && message.contains(alpha.getAbsolutePath()));
         press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(sheet.isFinishing());
+        // A file the decoder cannot read gets the fallback dialog, which shows the file's own size.
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> "damaged");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("damaged"), new IllegalArgumentException());
+        sheet("Beta").findViewById(R.id.lininfo).performClick();
+        message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("Size: 100 B"));
 
         sheet = sheet("Alpha");
         sheet.findViewById(R.id.linshare).performClick();
@@ -223,6 +231,7 @@ public class ToolsSheetTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(alpha.getAbsolutePath()));
+        assertEquals("video/*", send.getType());
     }
 
     @Test

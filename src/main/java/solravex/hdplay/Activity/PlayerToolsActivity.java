@@ -141,7 +141,7 @@ public class PlayerToolsActivity extends Activity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("inc/*");
+                intent.setType("video/*");
                 // The shared stream is a file URI built by prefixing the stored track path.
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.getData()));
                 // The chooser is only started when some app can take the intent. Otherwise a toast
@@ -378,9 +378,7 @@ public class PlayerToolsActivity extends Activity{
 
             // get file size
             try {
-                // getTotalSpace() is the size in bytes of the partition holding the path, or 0 if
-                // none is found.
-                String fileSize = Utils.formatFileSize(file.getTotalSpace());
+                String fileSize = Utils.formatFileSize(file.length());
                 message.append(Utils.toBoldHtml(this, R.string.size)).append(": ")
                         .append(fileSize).append("<br>");
             } catch (Exception ex) {

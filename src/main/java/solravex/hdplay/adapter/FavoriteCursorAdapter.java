@@ -74,8 +74,8 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 		time.setText(trackDuration);
 
 		ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-		// Clears any image left on a recycled row. loadThumbnail keeps the old image when there is
-		// no cached file or the key is already loaded.
+		// Clears any image left on a recycled row. loadThumbnail keeps the old image when the key is
+		// already loaded.
 		thumbnail.setImageBitmap(null);
 
 		thumbnails.loadThumbnail(stream, thumbnail);

@@ -61,7 +61,8 @@ public class ThumbnailCache {
 
 	/**
 	 * A key already present in loadedKeys skips loading, and this class never adds keys itself. A
-	 * missing or unreadable file leaves the ImageView unchanged.
+	 * missing or unreadable file cancels any load still under way for the ImageView and shows the
+	 * placeholder.
 	 */
 	public void loadCachedImage(final String fileName, final ImageView imageView) {
 		if (loadedKeys.containsKey(fileName)) {
@@ -70,6 +71,9 @@ public class ThumbnailCache {
 		final File tmpFile = cacheFileFor(fileName);
 		if (tmpFile.exists() && tmpFile.canRead()) {
 			Picasso.with(context).load("file:///" + tmpFile.getAbsolutePath()).into(imageView);
+		} else {
+			Picasso.with(context).cancelRequest(imageView);
+			imageView.setImageBitmap(placeholderBitmap);
 		}
 	}
 }
