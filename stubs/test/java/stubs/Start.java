@@ -51,17 +51,13 @@ public class Start {
                     MediaStoreStub.addVideo(RuntimeEnvironment.getApplication(), files[i], 0);
                 }
             }
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity main = Robolectric.buildActivity(launcher(), launch).setup().get();
+            Activity main = open(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
             System.out.println("== " + main.getClass().getSimpleName());
             print(main.getWindow().getDecorView().findViewById(android.R.id.content), "");
 
             main.findViewById(R.id.allvideos).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity list = Robolectric.buildActivity(screen, next).setup().get();
+            Activity list = open(shadowOf(main).getNextStartedActivity());
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
@@ -70,11 +66,11 @@ public class Start {
             print(list.findViewById(R.id.container), "");
         }
 
+        /** Builds the activity that intent names, as the phone starts it. */
         @SuppressWarnings("unchecked")
-        private static Class<? extends Activity> launcher() throws Exception {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        private static Activity open(Intent intent) throws Exception {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
         }
 
         private static void print(View view, String indent) {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,15 +15,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,35 +45,16 @@ public class BrowseTest {
         TestSupport.addVideo(new File(temp.getRoot(), "Movies"), "charlie.mp4", 200, 1000, 2000);
     }
 
-    private static Logic_AllvideosActivity open(int value) {
-        return Robolectric.buildActivity(Logic_AllvideosActivity.class,
-                new android.content.Intent().putExtra("value", value)).setup().get();
-    }
-
     private static void waitForTitles(final Activity activity, final String... titles) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
-                return grid != null && TestSupport.titles(grid.getAdapter()).equals(Arrays.asList(titles));
-            }
+        TestSupport.waitFor(() -> {
+            AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
+            return grid != null && TestSupport.titles(grid.getAdapter()).equals(Arrays.asList(titles));
         });
-    }
-
-    private static void choose(View button, CharSequence title) {
-        button.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu menu = popup.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getTitle().equals(title)) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-            }
-        }
     }
 
     @Test
     public void allVideosAreSortedByTitleAndEachSortItemReorders() throws Exception {
-        Logic_AllvideosActivity activity = open(0);
+        Logic_AllvideosActivity activity = TestSupport.open(0);
         waitForTitles(activity, "alpha", "bravo", "charlie");
 
         int[] items = {R.id.name_asce, R.id.name_dece, R.id.date_added_new, R.id.date_added_old,
@@ -97,17 +73,13 @@ public class BrowseTest {
 
     @Test
     public void folderPickerShowsOneFolder() throws Exception {
-        Logic_AllvideosActivity activity = open(1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.grid) != null;
-            }
-        });
+        Logic_AllvideosActivity activity = TestSupport.open(1);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.grid) != null);
         TextView title = (TextView) activity.findViewById(R.id.txt_title);
         assertEquals("All", title.getText().toString());
         waitForTitles(activity, "bravo", "alpha", "charlie");
 
-        choose(activity.findViewById(R.id.btn_settings), "Movies");
+        TestSupport.popup(activity.findViewById(R.id.btn_settings), "Movies");
         waitForTitles(activity, "bravo", "charlie");
         assertEquals("Movies", title.getText().toString());
     }
@@ -121,25 +93,18 @@ public class BrowseTest {
             track.setPath("/videos/" + name + ".mp4");
             PlaylistDatabase.addTrackToPlaylist(RuntimeEnvironment.getApplication(), track, "");
         }
-        final Logic_AllvideosActivity activity = open(3);
+        final Logic_AllvideosActivity activity = TestSupport.open(3);
         activity.findViewById(R.id.favoriteDrag).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         DragSortListView list = (DragSortListView) dialog.findViewById(R.id.grid);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 3;
-            }
-        });
+        TestSupport.waitFor(() -> list.getChildCount() == 3);
         drag(list, list.getChildAt(0), MotionEvent.ACTION_DOWN);
         drag(list, list.getChildAt(2), MotionEvent.ACTION_UP);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
 
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
-                List<String> names = TestSupport.column(grid.getAdapter(), "track_name");
-                return names.equals(Arrays.asList("two", "three", "one"));
-            }
+        TestSupport.waitFor(() -> {
+            AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
+            return TestSupport.column(grid.getAdapter(), "track_name").equals(Arrays.asList("two", "three", "one"));
         });
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -67,11 +66,7 @@ public class PlayerTest {
     }
 
     private static int played() {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(MyContentProvider.RECENT_URI, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        return TestSupport.count(MyContentProvider.RECENT_URI);
     }
 
     /** Taps the row in all videos and builds the player from the intent the tap started. */

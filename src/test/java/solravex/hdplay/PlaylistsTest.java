@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import solravex.hdplay.Activity.Logic_AllvideosActivity;
@@ -57,9 +53,9 @@ public class PlaylistsTest {
         final AbsListView list = (AbsListView) all.findViewById(R.id.grid);
         TestSupport.waitFor(() -> TestSupport.titles(list.getAdapter()).size() == 2);
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        TestSupport.waitFor(() -> count(MyContentProvider.RECENT_URI) == 1);
+        TestSupport.waitFor(() -> TestSupport.count(MyContentProvider.RECENT_URI) == 1);
 
-        final AbsListView recent = (AbsListView) open(2).findViewById(R.id.grid);
+        final AbsListView recent = (AbsListView) TestSupport.open(2).findViewById(R.id.grid);
         TestSupport.waitFor(() -> TestSupport.titles(recent.getAdapter()).equals(Arrays.asList("beta")));
     }
 
@@ -70,7 +66,7 @@ public class PlaylistsTest {
         PlaylistDatabase.addTrackToPlaylist(context, track("1", "alpha"), "Mix");
         PlaylistDatabase.addTrackToPlaylist(context, track("2", "beta"), "Mix");
         PlaylistDatabase.addTrackToPlaylist(context, track("3", "gamma"), "Road");
-        Activity activity = open(3);
+        Activity activity = TestSupport.open(3);
         AbsListView list = (AbsListView) activity.findViewById(R.id.grid);
         TextView title = (TextView) activity.findViewById(R.id.txt_title);
         assertEquals(Arrays.asList("alpha", "beta", "gamma"), sorted(list, "track_name"));
@@ -118,18 +114,18 @@ public class PlaylistsTest {
     public void emptyPlaylistsReportFalseAndTracksLeaveByPlaylist() {
         PlaylistDatabase.createPlaylist(context, "Empty");
         assertFalse(PlaylistDatabase.renamePlaylist(context, "Empty", "Still"));
-        assertEquals(Arrays.asList("Still"), values(MyContentProvider.PLAYLIST_URI, "playlist_name"));
+        assertEquals(Arrays.asList("Still"), TestSupport.values(MyContentProvider.PLAYLIST_URI, "playlist_name"));
         assertFalse(PlaylistDatabase.deletePlaylist(context, "Still"));
-        assertEquals(0, count(MyContentProvider.PLAYLIST_URI));
+        assertEquals(0, TestSupport.count(MyContentProvider.PLAYLIST_URI));
 
         Track track = track("7", "seven");
         PlaylistDatabase.addTrackToPlaylist(context, track, "A");
         PlaylistDatabase.addTrackToPlaylist(context, track, "B");
         PlaylistDatabase.addTrackToPlaylist(context, track, "C");
         assertTrue(PlaylistDatabase.removeTrackFromPlaylist(context, track, "A"));
-        assertEquals(Arrays.asList("B", "C"), values(MyContentProvider.TRACK_URI, "playlist_name"));
+        assertEquals(Arrays.asList("B", "C"), TestSupport.values(MyContentProvider.TRACK_URI, "playlist_name"));
         assertTrue(PlaylistDatabase.removeTrackFromPlaylist(context, track, ""));
-        assertEquals(0, count(MyContentProvider.TRACK_URI));
+        assertEquals(0, TestSupport.count(MyContentProvider.TRACK_URI));
         assertFalse(PlaylistDatabase.removeTrackFromPlaylist(context, track, null));
     }
 
@@ -137,18 +133,13 @@ public class PlaylistsTest {
     public void updatePositionsPicksTheColumnByType() {
         PlaylistDatabase.addTrackToPlaylist(context, track("1", "a"), "Mix");
         PlaylistDatabase.addTrackToPlaylist(context, track("2", "b"), "Mix");
-        List<String> ids = values(MyContentProvider.TRACK_URI, "_id");
+        List<String> ids = TestSupport.values(MyContentProvider.TRACK_URI, "_id");
         PlaylistDatabase.updatePositions(context, new LinkedList<>(Arrays.asList(ids.get(1), ids.get(0))), null);
         PlaylistDatabase.updatePositions(context, new LinkedList<>(ids), "---inc---");
         PlaylistDatabase.updatePositions(context, new LinkedList<>(Arrays.asList(ids.get(1))), "Mix");
-        assertEquals(Arrays.asList("1", "0"), values(MyContentProvider.TRACK_URI, "position"));
-        assertEquals(Arrays.asList("0", "1"), values(MyContentProvider.TRACK_URI, "position_video"));
-        assertEquals(Arrays.asList(null, "0"), values(MyContentProvider.TRACK_URI, "position_playlist"));
-    }
-
-    private Activity open(int value) {
-        Intent intent = new Intent(context, Logic_AllvideosActivity.class).putExtra("value", value);
-        return Robolectric.buildActivity(Logic_AllvideosActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("1", "0"), TestSupport.values(MyContentProvider.TRACK_URI, "position"));
+        assertEquals(Arrays.asList("0", "1"), TestSupport.values(MyContentProvider.TRACK_URI, "position_video"));
+        assertEquals(Arrays.asList(null, "0"), TestSupport.values(MyContentProvider.TRACK_URI, "position_playlist"));
     }
 
     private static Track track(String id, String title) {
@@ -163,51 +154,26 @@ public class PlaylistsTest {
 
     /** Opens the playlist popup, picks choice if given, returns the titles. */
     private static List<String> popup(Activity activity, String choice) {
-        activity.findViewById(R.id.img_setting).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            titles.add(menu.getItem(i).getTitle().toString());
-            if (titles.get(i).equals(choice)) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            }
-        }
-        return titles;
+        return TestSupport.popup(activity.findViewById(R.id.img_setting), choice);
     }
 
     private static void rename(Activity activity, String name) {
         activity.findViewById(R.id.favoriteRename).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.titleEdit)).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void delete(Activity activity, boolean withTracks) {
         activity.findViewById(R.id.favoriteDelete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) dialog.findViewById(R.id.checkboxIsRemoveItems)).setChecked(withTracks);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static List<String> sorted(AbsListView list, String column) {
         List<String> values = TestSupport.column(list.getAdapter(), column);
         Collections.sort(values);
-        return values;
-    }
-
-    private int count(Uri uri) {
-        return values(uri, "_id").size();
-    }
-
-    private List<String> values(Uri uri, String column) {
-        List<String> values = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(uri, null, null, null, "_id");
-        while (cursor.moveToNext()) {
-            values.add(cursor.getString(cursor.getColumnIndex(column)));
-        }
-        cursor.close();
         return values;
     }
 }

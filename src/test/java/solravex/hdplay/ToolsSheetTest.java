@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
@@ -116,12 +115,6 @@ public class ToolsSheetTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Presses a button of the latest dialog; its listener runs from the main looper. */
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int favIcon(PlayerToolsActivity sheet) {
         return shadowOf(((ImageView) sheet.findViewById(R.id.imgfav)).getDrawable()).getCreatedFromResId();
     }
@@ -163,7 +156,7 @@ public class ToolsSheetTest {
                 .putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", "Trips"));
         assertEquals(R.drawable.fav_select, favIcon(sheet));
         sheet.findViewById(R.id.linfav).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(sheet.isFinishing());
         TestSupport.waitFor(() -> tracks().getCount() == 0);
         assertEquals(R.drawable.fav_deselect, favIcon(sheet("Alpha")));
@@ -204,7 +197,7 @@ public class ToolsSheetTest {
         sheet.findViewById(R.id.lininfo).performClick();
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.contains("2.0 KB") && message.contains(alpha.getAbsolutePath()));
-        press(AlertDialog.BUTTON_NEGATIVE);
+        TestSupport.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(sheet.isFinishing());
         // A file the decoder cannot read gets the fallback dialog, which shows the file's own size.
         DataSource.setFileDescriptorTransform((descriptor, offset) -> "damaged");
@@ -241,13 +234,13 @@ public class ToolsSheetTest {
         EditText name = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit);
         assertEquals("Alpha", name.getText().toString());
         name.setText("   ");
-        press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(text(R.string.empty_field), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
 
         sheet.findViewById(R.id.linrename).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit)).setText("Holiday");
-        press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(sheet.isFinishing());
         TestSupport.waitFor(() -> TestSupport.titles(grid(list).getAdapter()).equals(Arrays.asList("Beta", "Gamma", "Holiday")));
         assertEquals("Holiday", get(video(alpha), MediaStore.Video.Media.TITLE));
@@ -260,7 +253,7 @@ public class ToolsSheetTest {
         PlaylistDatabase.addTrackToPlaylist(sheet, track, "Trips");
         PlaylistDatabase.addTrackToPlaylist(sheet, track, "Work");
         sheet.findViewById(R.id.lindelete).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(sheet.isFinishing());
         assertFalse(alpha.exists());
         assertEquals(0, video(alpha).getCount());
@@ -270,7 +263,7 @@ public class ToolsSheetTest {
         assertTrue(beta.delete());
         sheet = sheet("Beta");
         sheet.findViewById(R.id.lindelete).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(text(R.string.cannot_delete_file), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
         assertEquals(1, video(beta).getCount());
