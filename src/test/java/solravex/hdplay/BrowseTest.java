@@ -69,6 +69,7 @@ public class BrowseTest {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(items[i]));
             waitForTitles(activity, orders[i]);
         }
+        assertEquals(1, TestSupport.activeLoaders(activity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package solravex.hdplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import solravex.hdplay.Controller.model.Track;
 import solravex.hdplay.Database.MyContentProvider;
 import solravex.hdplay.Player.VideoPlayerActivity;
 import solravex.hdplay.adapter.TrackListAdapter;
+import solravex.hdplay.util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -111,6 +113,9 @@ public class PlayerTest {
         list.performItemClick(tracks(player).getView(0, null, list), 0, 0);
         assertEquals(a.getAbsolutePath(), playing(player));
         assertEquals(0, tracks(player).getSelectedPosition());
+
+        Utils.playTrack(player, tracks(player).getItem(2), false);
+        assertFalse(shadowOf(player).getNextStartedActivity().getBooleanExtra("EXTRA_FROM_LAST_VIEW", true));
     }
 
     @Test

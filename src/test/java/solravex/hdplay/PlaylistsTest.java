@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -55,8 +57,15 @@ public class PlaylistsTest {
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         TestSupport.waitFor(() -> TestSupport.count(MyContentProvider.RECENT_URI) == 1);
 
-        final AbsListView recent = (AbsListView) TestSupport.open(2).findViewById(R.id.grid);
+        Logic_AllvideosActivity recentScreen = TestSupport.open(2);
+        final AbsListView recent = (AbsListView) recentScreen.findViewById(R.id.grid);
         TestSupport.waitFor(() -> TestSupport.titles(recent.getAdapter()).equals(Arrays.asList("beta")));
+
+        FragmentManager fragments = recentScreen.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(1, TestSupport.activeLoaders(recentScreen));
     }
 
     @Test
@@ -85,6 +94,7 @@ public class PlaylistsTest {
         assertEquals(context.getString(R.string.msg_cannot_edit_empty_filed), ShadowToast.getTextOfLatestToast());
         rename(activity, "Party");
         TestSupport.waitFor(() -> popup(activity, null).equals(Arrays.asList("All videos", "Party", "Road")));
+        assertEquals("All videos", title.getText().toString());
         popup(activity, "Party");
         assertEquals(Arrays.asList("alpha", "beta"), sorted(list, "track_name"));
 

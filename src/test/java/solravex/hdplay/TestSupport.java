@@ -2,6 +2,7 @@ package solravex.hdplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,8 @@ import android.widget.Adapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +122,13 @@ public class TestSupport {
 
     public static int count(Uri uri) {
         return values(uri, "_id").size();
+    }
+
+    /** How many loaders the activity's loader manager keeps running, as its dump lists them. */
+    public static int activeLoaders(Activity activity) {
+        StringWriter dump = new StringWriter();
+        activity.getLoaderManager().dump("", null, new PrintWriter(dump), null);
+        String active = dump.toString().split("Inactive Loaders:")[0];
+        return active.split("\n  #", -1).length - 1;
     }
 }

@@ -139,7 +139,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
     }
 
     protected void onActivityResult(int i, int j, final Intent intent) {
-        super.onActivityResult(j, i, intent);
+        super.onActivityResult(i, j, intent);
         // Only a RESULT_OK (-1) reply to request 3340 is handled. That reply carries the new name
         // in "EXTRA_ALBUM_TITLE".
         if (j == -1 && i == 3340) {

@@ -283,9 +283,9 @@ public class PlayerToolsActivity extends Activity{
             mRetriever = new MediaMetadataRetriever();
             // The stream is only needed to hand its descriptor to the retriever, and it is closed
             // right after.
-            FileInputStream inputStream = new FileInputStream(file);
-            mRetriever.setDataSource(inputStream.getFD());
-            inputStream.close();
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                mRetriever.setDataSource(inputStream.getFD());
+            }
 
             // get width
             String width = mRetriever.extractMetadata(

@@ -108,7 +108,7 @@ public class RefactorPlaylistActivity extends Activity implements LoaderManager.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 3340) {
             // Expects a data intent whenever request 3340 returns RESULT_OK.
             final String title = data.getStringExtra("EXTRA_ALBUM_TITLE");

@@ -379,6 +379,9 @@ public class PlaylistDatabase {
 
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return flag;
     }

@@ -41,7 +41,7 @@ import solravex.hdplay.util.Utils;
 /**
  * Shows either all favourite tracks or the tracks of one playlist. A popup switches between them,
  * and buttons rename, delete or reorder the shown playlist. Other code refreshes it by
- * broadcasting "ACTION_UPDATE_MAIN_FAVORITE".
+ * broadcasting "ACTION_UPDATE_MAIN_FAVORITE", which reloads it on all videos.
  */
 public class FavoriteFragment extends BaseMediaFragment {
     protected static int favoriteKey;
@@ -65,11 +65,11 @@ public class FavoriteFragment extends BaseMediaFragment {
     private IntentFilter updateFilter = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            // retry every second until the fragment is attached again
+            // retry every second until the fragment is attached again, then start over on all videos
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (isAdded()) {
-                        FavoriteFragment.this.populatePlaylists();
+                        FavoriteFragment.this.initViews(getView());
                     } else {
                         handler.postDelayed(this, 1000);
                     }
@@ -117,6 +117,8 @@ public class FavoriteFragment extends BaseMediaFragment {
             do {
                 titles.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -174,6 +176,7 @@ public class FavoriteFragment extends BaseMediaFragment {
 
                         // A new adapter is built on every pick. adapterPlaylist is "" for all
                         // videos and the playlist name otherwise.
+                        videoAdapter.changeCursor(null);
                         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
                                 curuser, PROJECTION, VIEWS, adapterPlaylist);
                         gridView.setAdapter(videoAdapter);
@@ -435,6 +438,8 @@ public class FavoriteFragment extends BaseMediaFragment {
             do {
                 titles.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -443,6 +448,9 @@ public class FavoriteFragment extends BaseMediaFragment {
                 "position_video");
 
 
+        if (videoAdapter != null) {
+            videoAdapter.changeCursor(null);
+        }
         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
                 curuser, TRACK_PROJECTION, VIEWS, "");
         gridView.setAdapter(videoAdapter);
@@ -470,6 +478,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     @Override
     public void onDestroy() {
         this.getActivity().unregisterReceiver(updateReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -49,11 +49,11 @@ public class RecentFragment extends CachingCursorFragment {
 	}
 
 	/**
-	 * Each call returns a new id and advances the shared static counter, so restartLoader always
-	 * starts a fresh loader instead of reusing one.
+	 * Each call returns the same id, so restartLoader replaces the loader of an earlier view instead
+	 * of leaving it running.
 	 */
 	protected int nextLoaderId() {
-		return mainLastViewKey++;
+		return mainLastViewKey;
 	}
 
 	@Override
@@ -71,6 +71,8 @@ public class RecentFragment extends CachingCursorFragment {
 					stringBuilder.append(",");
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 

@@ -28,11 +28,11 @@ public class VideoMediaFragment extends CursorListFragment {
 	}
 
 	/**
-	 * A static counter shared by all instances and subclasses. Each call gives a new id, so
-	 * restartLoader creates a new loader on every setup.
+	 * One id shared by all instances and subclasses, so restartLoader replaces the loader of an
+	 * earlier setup instead of leaving it running.
 	 */
 	private int nextLoaderId() {
-		return videoMediaKey++;
+		return videoMediaKey;
 	}
 
 	protected void setupAdapter() {

@@ -89,7 +89,7 @@ public class Utils
 			final ArrayList <Track> tracks = new ArrayList<Track>();
 			track.setResolution("600_300");
 			tracks.add(track);
-			ctx.startActivity(new Intent(ctx, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION", 0).putExtra("EXTRA_FROM_LAST_VIEW", true));
+			ctx.startActivity(new Intent(ctx, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION", 0).putExtra("EXTRA_FROM_LAST_VIEW", fromLastView));
 		} else
 		{
 			Utils.openFile(ctx, track.getPath());

@@ -35,7 +35,8 @@ public class BucketLoaders {
                     do {
                         map.add(cursor.getString(columnIndexFolderName));
                     } while (cursor.moveToNext());
-
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
