@@ -1,9 +1,13 @@
 package solravex.hdplay.Activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +18,7 @@ import solravex.hdplay.R;
 
 /**
  * Asks for a playlist name and returns it to the caller as "EXTRA_ALBUM_TITLE", with result code
- * -1 (RESULT_OK).
+ * RESULT_OK.
  */
 public class LogicMakePlaylistActivity extends Activity {
 
@@ -30,12 +34,12 @@ public class LogicMakePlaylistActivity extends Activity {
             if (s != null && s.length() > 0) {
                 Intent intent = (new Intent()).putExtra("EXTRA_ALBUM_TITLE", s);
 
-                LogicMakePlaylistActivity.this.setResult(-1, intent);
+                LogicMakePlaylistActivity.this.setResult(RESULT_OK, intent);
                 LogicMakePlaylistActivity.this.finish();
                 return;
             } else {
                 Toast
-                        .makeText(LogicMakePlaylistActivity.this, R.string.empty_field, 1)
+                        .makeText(LogicMakePlaylistActivity.this, R.string.empty_field, Toast.LENGTH_LONG)
                         .show();
                 return;
             }
@@ -44,14 +48,12 @@ public class LogicMakePlaylistActivity extends Activity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume while this dialog
-        // shows.
-        setVolumeControlStream(3);
-        // Feature 1 (no title) has to be requested before setContentView, or Android throws.
-        requestWindowFeature(1);
+        // The volume keys change media volume while this dialog shows.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // FEATURE_NO_TITLE has to be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_make_playlist_mplayer);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         promptView = (TextView) findViewById(R.id.prompt);
         playlistInput = (EditText) findViewById(R.id.playlist);
         // The keyboard request is delayed 200 ms so the field is attached and focusable when it
@@ -59,7 +61,7 @@ public class LogicMakePlaylistActivity extends Activity {
         playlistInput.postDelayed(new Runnable() {
 
             public void run() {
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(playlistInput, 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(playlistInput, 0);
             }
         }, 200L);
         createButton = (Button) findViewById(R.id.create);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
                     public void run() {
                         if (success) {
                             Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.added_in_favorite)).toString(), Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                         } else {
                             Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.cannot_add_into_favorite)).toString(), Toast.LENGTH_SHORT).show();
                         }
@@ -140,9 +141,9 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
 
     protected void onActivityResult(int i, int j, final Intent intent) {
         super.onActivityResult(i, j, intent);
-        // Only a RESULT_OK (-1) reply to request 3340 is handled. That reply carries the new name
+        // Only a RESULT_OK reply to request 3340 is handled. That reply carries the new name
         // in "EXTRA_ALBUM_TITLE".
-        if (j == -1 && i == 3340) {
+        if (j == RESULT_OK && i == 3340) {
             final String albumTitle = intent.getStringExtra("EXTRA_ALBUM_TITLE");
             final Context activity = this;
             (new Thread(new Runnable() {
@@ -190,7 +191,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
 
     protected void onCreate(Bundle bundle) {
         // Must precede setContentView, otherwise Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
         // finish() only schedules closing, so the rest of onCreate still runs.

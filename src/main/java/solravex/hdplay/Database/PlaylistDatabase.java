@@ -83,7 +83,7 @@ public class PlaylistDatabase {
         try {
             // All updates go in one batch to the provider authority. A failure is only printed,
             // and the method returns normally either way.
-            ContentProviderResult[] results = mContext.getContentResolver().applyBatch("idroid.hdvideoplayer.content_provider", cpo);
+            ContentProviderResult[] results = mContext.getContentResolver().applyBatch(MyContentProvider.AUTHORITY, cpo);
             for (ContentProviderResult result : results) {
                 Log.e("setNewPosition()", result.count + "");
             }

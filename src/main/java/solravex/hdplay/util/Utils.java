@@ -72,7 +72,7 @@ public class Utils
 	 * same key therefore does not reach getSharedInt. commit() blocks until the write finishes.
 	 */
 	public static void putActivityInt(final Activity ctx, final String key, final int value) {
-		final SharedPreferences settings = ctx.getPreferences(0);
+		final SharedPreferences settings = ctx.getPreferences(Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
