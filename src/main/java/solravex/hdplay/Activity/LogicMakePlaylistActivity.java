@@ -25,14 +25,14 @@ public class LogicMakePlaylistActivity extends Activity {
     private Button createButton;
     private EditText playlistInput;
     private TextView promptView;
-    private android.view.View.OnClickListener createListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener createListener = new View.OnClickListener() {
 
         public void onClick(View view) {
             String s = playlistInput.getText().toString();
             // Only a non-empty name is returned. An empty one shows a toast and keeps the dialog
             // open.
             if (s != null && s.length() > 0) {
-                Intent intent = (new Intent()).putExtra("EXTRA_ALBUM_TITLE", s);
+                Intent intent = new Intent().putExtra("EXTRA_ALBUM_TITLE", s);
 
                 LogicMakePlaylistActivity.this.setResult(RESULT_OK, intent);
                 LogicMakePlaylistActivity.this.finish();
@@ -67,13 +67,13 @@ public class LogicMakePlaylistActivity extends Activity {
         createButton = (Button) findViewById(R.id.create);
         createButton.setOnClickListener(createListener);
         ((Button) findViewById(R.id.cancel))
-                .setOnClickListener(new android.view.View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         finish();
                     }
                 });
-        String s = String.format(getString(R.string.create_playlist), new Object[]{""});
+        String s = String.format(getString(R.string.create_playlist), "");
         promptView.setText(s);
     }
 }

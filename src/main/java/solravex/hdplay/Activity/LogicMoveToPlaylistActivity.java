@@ -7,7 +7,6 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -34,7 +33,7 @@ import solravex.hdplay.R;
  * LogicMakePlaylistActivity (request code 3340). The list is loaded from
  * MyContentProvider.PLAYLIST_URI with loader id 12345.
  */
-public class LogicMoveToPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks, android.view.View.OnClickListener {
+public class LogicMoveToPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     private InterstitialAd interstitialAd;
     private Track track;
@@ -60,10 +59,10 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
 
                     public void run() {
                         if (success) {
-                            Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.added_in_favorite)).toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LogicMoveToPlaylistActivity.this, track.getTitle() + " " + getResources().getString(R.string.added_in_favorite), Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
                         } else {
-                            Toast.makeText(LogicMoveToPlaylistActivity.this, (new StringBuilder(String.valueOf(track.getTitle()))).append(" ").append(getResources().getString(R.string.cannot_add_into_favorite)).toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LogicMoveToPlaylistActivity.this, track.getTitle() + " " + getResources().getString(R.string.cannot_add_into_favorite), Toast.LENGTH_SHORT).show();
                         }
                         finish();
                     }
@@ -88,7 +87,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
         adapter = new PlaylistCursorAdapter(this, R.layout.row_add_to_playlist_mplayer, null, as, ai, 0);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
             public void onItemClick(AdapterView adapterview, View view, int i, long l) {
@@ -151,7 +150,7 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
                 public void run() {
                     // Created off the main thread. On success the loader restarts so the new
                     // playlist appears, and on failure a long toast is shown.
-                    final boolean success = PlaylistDatabase.createPlaylist(((Context) activity).getApplicationContext(), albumTitle);
+                    final boolean success = PlaylistDatabase.createPlaylist(activity.getApplicationContext(), albumTitle);
 
                     handler.post(new Runnable() {
 
@@ -193,14 +192,14 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
         // Must precede setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
+        track = getIntent().getParcelableExtra("EXTRA_TRACK");
         // finish() only schedules closing, so the rest of onCreate still runs.
         if (track == null)
             finish();
         setContentView(R.layout.activity_move_to_playlist_mplayer);
         listView = (ListView) findViewById(R.id.grid);
         newButton = (ImageView) findViewById(R.id.newButton);
-        newButton.setOnClickListener(new android.view.View.OnClickListener() {
+        newButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -221,17 +220,15 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
      * No projection, selection or sort order, so all rows and columns of the playlists URI are
      * returned.
      */
-    public android.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri uri = MyContentProvider.PLAYLIST_URI;
-        CursorLoader cursorloader = new CursorLoader(this, uri, null, null, null, null);
-        return cursorloader;
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        return new CursorLoader(this, MyContentProvider.PLAYLIST_URI, null, null, null, null);
     }
 
-    public void onLoadFinished(android.content.Loader loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object obj) {
         swapCursor(loader, (Cursor) obj);
     }
 
-    public void onLoaderReset(android.content.Loader loader) {
+    public void onLoaderReset(Loader loader) {
         // Drops the adapter's reference to the cursor the loader is about to close.
         if (adapter != null)
             adapter.swapCursor(null);

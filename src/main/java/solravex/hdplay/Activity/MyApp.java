@@ -19,7 +19,7 @@ import solravex.hdplay.util.Utils;
  */
 public class MyApp extends Application {
 
-    private ConcurrentHashMap<String, String> trackNames = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, String> trackNames = new ConcurrentHashMap<>();
     private ThumbnailCache dataHelper;
     /**
      * Assigned in onCreate through initSettings, and null before that.

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,7 +91,7 @@ public class PlayerToolsActivity extends Activity{
                     // Not yet a favorite, so open the playlist chooser. NEW_TASK starts it outside
                     // this task, and CLEAR_TOP closes anything above an existing instance.
                     startActivity(new Intent(PlayerToolsActivity.this, LogicMoveToPlaylistActivity.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) track)
+                            .putExtra("EXTRA_TRACK", track)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 } else {
@@ -108,7 +107,7 @@ public class PlayerToolsActivity extends Activity{
                 // the broadcast and closing this screen.
                 startActivityForResult(
                         new Intent(PlayerToolsActivity.this, RefactorPlaylistActivity.class)
-                                .putExtra("EXTRA_TRACK", (Parcelable) track),
+                                .putExtra("EXTRA_TRACK", track),
                         20);
             }
         });
@@ -123,7 +122,7 @@ public class PlayerToolsActivity extends Activity{
                 rTrack.setDisplayName(track.getFolder());
                 rTrack.setAlbum("media");
                 startActivity(new Intent(PlayerToolsActivity.this, LogicFoldersVideoActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) rTrack));
+                        .putExtra("EXTRA_TRACK", rTrack));
                 finish();
             }
         });
@@ -176,8 +175,7 @@ public class PlayerToolsActivity extends Activity{
 
 
     /** Show dialog to remove selected track. */
-    private void showRemoveFavoriteDialog(Track removedTrack) {
-        final Track track = removedTrack;
+    private void showRemoveFavoriteDialog(final Track track) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_delete_from_favorite_title);
         builder.setMessage(favoriteDeleteMessage + track.getTitle() + " ?");
@@ -209,8 +207,7 @@ public class PlayerToolsActivity extends Activity{
     /**
      * Rename dialog prefilled with the current display name, with the cursor placed at its end.
      */
-    private void showRenameDialog(final Track removedTrack) {
-        final Track track = removedTrack;
+    private void showRenameDialog(final Track track) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_video_mplayer, null);
         final EditText titleEdit = (EditText) view.findViewById(R.id.titleEdit);
         // A null display name throws inside this block. The catch leaves the field empty instead
@@ -240,15 +237,10 @@ public class PlayerToolsActivity extends Activity{
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    PlaylistDatabase.renameTrack(getApplicationContext(),
-                                            track,
-                                            playlistName,
-                                            title);
-                                }
-                            }).start();
+                            PlaylistDatabase.renameTrack(getApplicationContext(),
+                                    track,
+                                    playlistName,
+                                    title);
                         }
                     }).start();
                     finish();
@@ -370,8 +362,7 @@ public class PlayerToolsActivity extends Activity{
                     finish();
                 }
             });
-            AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,8 +413,7 @@ public class PlayerToolsActivity extends Activity{
                     dialog.dismiss();
                 }
             });
-            AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
 
         } finally {
             // The retriever holds native resources, so it is released however the try block ended.

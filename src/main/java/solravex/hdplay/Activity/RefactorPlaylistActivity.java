@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import solravex.hdplay.Controller.model.Track;
@@ -194,8 +193,6 @@ public class RefactorPlaylistActivity extends Activity implements LoaderManager.
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			super.bindView(view, context, cursor);
-
-			final TextView titleView = (TextView) view.findViewById(R.id.title);
 		}
 	}
 

@@ -311,8 +311,6 @@ public class PlaylistDatabase {
         int rt = resolver.delete(MyContentProvider.PLAYLIST_URI, where, whereArgs);
 
         if (rt > 0) {
-            whereArgs = new String[]{data};
-            where = "playlist_name = ? ";
             rt = resolver.delete(MyContentProvider.TRACK_URI, where, whereArgs);
 
         }

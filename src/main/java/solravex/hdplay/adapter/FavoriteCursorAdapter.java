@@ -3,7 +3,6 @@ package solravex.hdplay.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +103,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 			final Cursor mCursor = getCursor();
 			mCursor.moveToPosition(pos);
 			final Track track = PlaylistDatabase.trackFromCursor(mCursor);
-			context.startActivity(new Intent(context, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", playlistName));
+			context.startActivity(new Intent(context, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", track).putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", playlistName));
 		}
 	}
 }

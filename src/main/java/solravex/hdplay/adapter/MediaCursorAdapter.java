@@ -3,7 +3,6 @@ package solravex.hdplay.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -66,7 +65,7 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 
 		// MediaStore durations are milliseconds, and formatDuration takes seconds: for example,
 		// 125000 gives "02:05".
-		final Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+		final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 
 		// DATE_ADDED is in seconds, which is the unit formatDate expects.
 		final long timestamp = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
@@ -107,7 +106,7 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 			final String titleStr = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 			final String stream = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-			final Long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+			final long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
 			final long timestamp = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
@@ -129,7 +128,7 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 			track.setTitle(titleStr);
 
 			// Not a favorite, so no playlist name is passed, unlike FavoriteCursorAdapter.
-			activity.startActivity(new Intent(activity, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", false));
+			activity.startActivity(new Intent(activity, PlayerToolsActivity.class).putExtra("EXTRA_TRACK", track).putExtra("EXTRA_IS_FAVORITE", false));
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class PlaylistAdapter extends DragSortCursorAdapter {
 
 		holder.titleView.setText(trackName);
 		
-		thumbnails.loadThumbnail("" + stream, holder.thumbnailView);
+		thumbnails.loadThumbnail(stream, holder.thumbnailView);
 
 		return view;
 	}

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Video.VideoColumns;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import solravex.hdplay.util.Utils;
  * Base for the browse fragments. It picks the list or grid layout and turns cursor rows into Track
  * objects for playback.
  */
-public class BaseMediaFragment extends android.support.v4.app.Fragment {
+public class BaseMediaFragment extends Fragment {
 
 	protected final String simpleName = getClass().getSimpleName();
 
@@ -256,7 +257,7 @@ public class BaseMediaFragment extends android.support.v4.app.Fragment {
 	/**
 	 * A null fragment is ignored. This differs from showInContainer only in the target view id.
 	 */
-	protected void showInMainLayout(android.support.v4.app.Fragment fragment) {
+	protected void showInMainLayout(Fragment fragment) {
 		if (fragment != null) {
 			getActivity()
 					.getSupportFragmentManager()
@@ -265,7 +266,7 @@ public class BaseMediaFragment extends android.support.v4.app.Fragment {
 		}
 	}
 
-	protected void showInContainer(android.support.v4.app.Fragment fragment) {
+	protected void showInContainer(Fragment fragment) {
 		if (fragment != null) {
 			getActivity()
 					.getSupportFragmentManager()

@@ -160,9 +160,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                             playlistName = title;
                             renameButton.setVisibility(View.VISIBLE);
                             deleteButton.setVisibility(View.VISIBLE);
-                        } else if (item.getItemId() == 0) {
-                            SELECTION_ARGS = null;
-                            SELECTION = null;
+                        } else {
                             ORDER_BY = "position_video";
                             // marker for the "all videos" entry
                             playlistName = "---inc---";

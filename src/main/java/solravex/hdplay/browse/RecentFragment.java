@@ -1,7 +1,5 @@
 package solravex.hdplay.browse;
 
-import android.app.Activity;
-import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
@@ -34,15 +32,13 @@ public class RecentFragment extends CachingCursorFragment {
 		int[] VIEWS = {R.id.title};
         adapter = new MediaCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
 		gridView.setAdapter(adapter);
-		Activity activity = getActivity();
-        LoaderManager loaderManager = activity.getLoaderManager();
-        loaderManager.restartLoader(nextLoaderId(), null, this);
+		getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Cursor cursor = ((Cursor) parent
-						.getItemAtPosition(position));
+				Cursor cursor = (Cursor) parent
+						.getItemAtPosition(position);
 				playVideo(getActivity(), cursor, position, false);
 			}
 		});
@@ -62,7 +58,7 @@ public class RecentFragment extends CachingCursorFragment {
 		// clause. No comma follows the last row.
 		StringBuilder stringBuilder = new StringBuilder();
 		Cursor cursor = getActivity().getContentResolver().query(MyContentProvider.RECENT_URI, null, null,
-                null, android.provider.MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
 
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -76,7 +72,7 @@ public class RecentFragment extends CachingCursorFragment {
 			cursor.close();
 		}
 
-		String SELECTION = android.provider.MediaStore.MediaColumns._ID + " IN (" + stringBuilder.toString() + ")";
+		String SELECTION = MediaStore.MediaColumns._ID + " IN (" + stringBuilder + ")";
 		// No sort order is passed, so the order follows the media store, not the DATE_ADDED order
 		// read above.
 		return new CursorLoader(getActivity(),

@@ -1,7 +1,5 @@
 package solravex.hdplay.browse;
 
-import android.app.Activity;
-import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
@@ -41,15 +39,13 @@ public class VideoMediaFragment extends CursorListFragment {
 		// The adapter starts with a null cursor and shows no rows until a cursor is supplied.
 		adapter = new MediaCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, PROJECTION, VIEWS);
 		listView.setAdapter(adapter);
-		Activity activity = getActivity();
-        LoaderManager loaderManager = activity.getLoaderManager();
-        loaderManager.restartLoader(nextLoaderId(), null, this);
+		getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Cursor cursor = ((Cursor) parent
-						.getItemAtPosition(position));
+				Cursor cursor = (Cursor) parent
+						.getItemAtPosition(position);
 				playVideo(getActivity(), cursor, position, true);
 			}
 		});

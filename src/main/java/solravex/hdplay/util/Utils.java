@@ -36,7 +36,7 @@ public class Utils
 	private static Intent createViewIntent(final Context context, final File sourceLocation) {
 		final Uri url = Uri.fromFile(sourceLocation);
 		final Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		// guessContentTypeFromName returns null for an unknown extension. The intent then carries
 		// no type, and resolving a handler relies on the file URI alone.
 		intent.setDataAndType(url, URLConnection.guessContentTypeFromName(url.toString()));
@@ -50,11 +50,11 @@ public class Utils
 	 */
 	public static String formatFileSize(long size) {
 		if (size < 1024) {
-			return ""+size + " B";
+			return size + " B";
 		}
 		final int exp = (int) (Math.log(size) / Math.log(1024));
-		final String pre = ""+"KMGTPE".charAt(exp-1);
-		return String.format("%.1f %sB", (double) size / Math.pow(1024, exp), pre);
+		final char pre = "KMGTPE".charAt(exp-1);
+		return String.format("%.1f %sB", size / Math.pow(1024, exp), pre);
 	}
 
 	public static String toBoldHtml(final Context context, final int id) {
