@@ -28,11 +28,11 @@ public class LogicMakePlaylistActivity extends Activity {
     private View.OnClickListener createListener = new View.OnClickListener() {
 
         public void onClick(View view) {
-            String s = playlistInput.getText().toString();
+            String name = playlistInput.getText().toString();
             // Only a non-empty name is returned. An empty one shows a toast and keeps the dialog
             // open.
-            if (s != null && s.length() > 0) {
-                Intent intent = new Intent().putExtra("EXTRA_ALBUM_TITLE", s);
+            if (name != null && name.length() > 0) {
+                Intent intent = new Intent().putExtra("EXTRA_ALBUM_TITLE", name);
 
                 LogicMakePlaylistActivity.this.setResult(RESULT_OK, intent);
                 LogicMakePlaylistActivity.this.finish();
@@ -73,7 +73,7 @@ public class LogicMakePlaylistActivity extends Activity {
                         finish();
                     }
                 });
-        String s = String.format(getString(R.string.create_playlist), "");
-        promptView.setText(s);
+        String prompt = String.format(getString(R.string.create_playlist), "");
+        promptView.setText(prompt);
     }
 }

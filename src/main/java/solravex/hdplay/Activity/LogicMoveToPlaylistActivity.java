@@ -50,11 +50,11 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
      * The database write runs on a new thread, and the toast, result and finish() run back on the
      * main thread. The activity closes either way, but only success sets RESULT_OK.
      */
-    private void addTrackToPlaylist(final String s) {
+    private void addTrackToPlaylist(final String playlistName) {
         (new Thread(new Runnable() {
 
             public void run() {
-                final boolean success = PlaylistDatabase.addTrackToPlaylist(LogicMoveToPlaylistActivity.this.getApplicationContext(), LogicMoveToPlaylistActivity.this.track, s);
+                final boolean success = PlaylistDatabase.addTrackToPlaylist(LogicMoveToPlaylistActivity.this.getApplicationContext(), LogicMoveToPlaylistActivity.this.track, playlistName);
                 handler.post(new Runnable() {
 
                     public void run() {
@@ -79,26 +79,23 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
      * until the loader delivers one.
      */
     private void initList() {
-        String as[] = new String[1];
-        as[0] = "playlist_name";
-
-        int ai[] = new int[1];
-        ai[0] = R.id.title;
-        adapter = new PlaylistCursorAdapter(this, R.layout.row_add_to_playlist_mplayer, null, as, ai, 0);
+        String[] from = {"playlist_name"};
+        int[] to = {R.id.title};
+        adapter = new PlaylistCursorAdapter(this, R.layout.row_add_to_playlist_mplayer, null, from, to, 0);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
-            public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // The item is the adapter's cursor, positioned at the clicked row.
-                Cursor cursor = (Cursor) adapterview.getItemAtPosition(i);
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                 if (cursor != null) {
 
 
                     LogicMoveToPlaylistActivity.this.loadInterstitial();
-                    String s = cursor.getString(cursor.getColumnIndex("playlist_name"));
-                    addTrackToPlaylist(s);
+                    String playlistName = cursor.getString(cursor.getColumnIndex("playlist_name"));
+                    addTrackToPlaylist(playlistName);
                 }
             }
 
@@ -138,11 +135,11 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
             adapter.swapCursor(cursor);
     }
 
-    protected void onActivityResult(int i, int j, final Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a RESULT_OK reply to request 3340 is handled. That reply carries the new name
         // in "EXTRA_ALBUM_TITLE".
-        if (j == RESULT_OK && i == 3340) {
+        if (resultCode == RESULT_OK && requestCode == 3340) {
             final String albumTitle = intent.getStringExtra("EXTRA_ALBUM_TITLE");
             final Context activity = this;
             (new Thread(new Runnable() {
@@ -188,10 +185,10 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
         finish();
     }
 
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Must precede setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         track = getIntent().getParcelableExtra("EXTRA_TRACK");
         // finish() only schedules closing, so the rest of onCreate still runs.
         if (track == null)
@@ -207,10 +204,10 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
                 startActivityForResult(intent, 3340);
             }
         });
-        Button button = (Button) findViewById(R.id.cancel);
-        Button button1 = (Button) findViewById(R.id.ok);
-        button.setOnClickListener(this);
-        button1.setOnClickListener(this);
+        Button cancelButton = (Button) findViewById(R.id.cancel);
+        Button okButton = (Button) findViewById(R.id.ok);
+        cancelButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
         initList();
 
 
@@ -220,12 +217,12 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
      * No projection, selection or sort order, so all rows and columns of the playlists URI are
      * returned.
      */
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(this, MyContentProvider.PLAYLIST_URI, null, null, null, null);
     }
 
-    public void onLoadFinished(Loader loader, Object obj) {
-        swapCursor(loader, (Cursor) obj);
+    public void onLoadFinished(Loader loader, Object data) {
+        swapCursor(loader, (Cursor) data);
     }
 
     public void onLoaderReset(Loader loader) {
@@ -241,9 +238,9 @@ public class LogicMoveToPlaylistActivity extends Activity implements LoaderManag
             super.bindView(view, context, cursor);
         }
 
-        public PlaylistCursorAdapter(Context context, int i, Cursor cursor, String as[], int ai[], int j) {
-            super(context, i, cursor, as, ai, j);
-            LayoutInflater.from(context).inflate(i, null);
+        public PlaylistCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
+            super(context, layout, cursor, from, to, flags);
+            LayoutInflater.from(context).inflate(layout, null);
         }
     }
 }
