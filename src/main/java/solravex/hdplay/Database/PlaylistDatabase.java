@@ -65,15 +65,15 @@ public class PlaylistDatabase {
      * example, ids ["7","3"] give row 7 "0" and row 3 "1". Rows are matched on _id, not track_id,
      * and an id with no row updates nothing without error.
      */
-    public static void updatePositions(Context mContext, LinkedList<String> mPlaylistSongName, String mType) {
+    public static void updatePositions(Context context, LinkedList<String> ids, String type) {
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         String position_column = "position";
         // A null or empty type keeps "position"; "---inc---" selects "position_video"; any other
         // value selects "position_playlist".
-        if (!TextUtils.isEmpty(mType))
-            position_column = mType.equals("---inc---") ? "position_video" : "position_playlist";
-        for (int i = 0; i < mPlaylistSongName.size(); i++) {
-            String id = mPlaylistSongName.get(i);
+        if (!TextUtils.isEmpty(type))
+            position_column = type.equals("---inc---") ? "position_video" : "position_playlist";
+        for (int i = 0; i < ids.size(); i++) {
+            String id = ids.get(i);
             cpo.add(ContentProviderOperation
                     .newUpdate(MyContentProvider.TRACK_URI)
                     .withValue(position_column, String.valueOf(i))
@@ -83,9 +83,9 @@ public class PlaylistDatabase {
         try {
             // All updates go in one batch to the provider authority. A failure is only printed,
             // and the method returns normally either way.
-            ContentProviderResult[] results = mContext.getContentResolver().applyBatch(MyContentProvider.AUTHORITY, cpo);
+            ContentProviderResult[] results = context.getContentResolver().applyBatch(MyContentProvider.AUTHORITY, cpo);
             for (ContentProviderResult result : results) {
-                Log.e("setNewPosition()", result.count + "");
+                Log.e("updatePositions()", result.count + "");
             }
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
@@ -122,10 +122,10 @@ public class PlaylistDatabase {
     /**
      * Moves every row with this track id to the given playlist; true if at least one row changed.
      */
-    public static boolean setFavoritePlaylist(Context context, Track song, String data) {
+    public static boolean setFavoritePlaylist(Context context, Track song, String playlistName) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("playlist_name", data);
+        values.put("playlist_name", playlistName);
         String where = "track_id = ?";
         String[] whereArgs = {song.getId()};
         try {
@@ -265,10 +265,10 @@ public class PlaylistDatabase {
      * Stores every field trackFromCursor reads, so the row alone can rebuild the Track. The
      * in-memory list and the broadcast change only after a successful insert.
      */
-    public static boolean addTrackToPlaylist(Context context, Track song, String data) {
+    public static boolean addTrackToPlaylist(Context context, Track song, String playlistName) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("playlist_name", data);
+        values.put("playlist_name", playlistName);
         values.put("track_id", song.getId());
         values.put("track_name", song.getTitle());
         values.put("stream", song.getStream());
@@ -300,13 +300,13 @@ public class PlaylistDatabase {
      * Tracks are deleted only after the playlist row was deleted. The result comes from the track
      * delete, so an existing playlist with no tracks is removed yet reports false.
      */
-    public static boolean deletePlaylist(Context context, String data) {
-        if (TextUtils.isEmpty(data))
+    public static boolean deletePlaylist(Context context, String playlistName) {
+        if (TextUtils.isEmpty(playlistName))
             return false;
 
         ContentResolver resolver = context.getContentResolver();
 
-        String[] whereArgs = {data};
+        String[] whereArgs = {playlistName};
         String where = "playlist_name = ? ";
         int rt = resolver.delete(MyContentProvider.PLAYLIST_URI, where, whereArgs);
 
@@ -322,15 +322,15 @@ public class PlaylistDatabase {
      * With an empty playlist name the track is removed from every playlist; otherwise only from
      * the named one.
      */
-    public static boolean removeTrackFromPlaylist(Context context, Track song, String data) {
+    public static boolean removeTrackFromPlaylist(Context context, Track song, String playlistName) {
         boolean flag = false;
         try {
             Log.i("removeFavorite", song.getId());
             String where = "track_id = ?";
             String[] whereArgs = {song.getId()};
-            if (!TextUtils.isEmpty(data)) {
+            if (!TextUtils.isEmpty(playlistName)) {
                 where += " AND playlist_name = ?";
-                whereArgs = new String[]{song.getId(), data};
+                whereArgs = new String[]{song.getId(), playlistName};
             }
             int rt = context.getContentResolver().delete(MyContentProvider.TRACK_URI, where, whereArgs);
 
@@ -353,13 +353,13 @@ public class PlaylistDatabase {
     /**
      * A null or empty name returns false before any provider call.
      */
-    public static boolean deletePlaylistKeepTracks(Context context, String data) {
-        if (TextUtils.isEmpty(data))
+    public static boolean deletePlaylistKeepTracks(Context context, String playlistName) {
+        if (TextUtils.isEmpty(playlistName))
             return false;
 
         ContentResolver resolver = context.getContentResolver();
 
-        String[] whereArgs = {data};
+        String[] whereArgs = {playlistName};
         String where = "playlist_name = ? ";
         boolean flag = resolver.delete(MyContentProvider.PLAYLIST_URI, where, whereArgs) > 0;
 
