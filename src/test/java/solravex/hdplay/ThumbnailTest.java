@@ -33,7 +33,7 @@ import solravex.hdplay.util.ThumbnailCache;
 public class ThumbnailTest {
 
     private static File cover(File video) {
-        return MyApp.getInstance().getDataHelper().cacheFileFor(ThumbnailCache.cacheFileName(video.getAbsolutePath()));
+        return MyApp.getInstance().getThumbnailCache().cacheFileFor(ThumbnailCache.cacheFileName(video.getAbsolutePath()));
     }
 
     private static ImageView thumbnail(AbsListView list, int position) {

@@ -20,7 +20,7 @@ import solravex.hdplay.util.Utils;
 public class MyApp extends Application {
 
     private ConcurrentHashMap<String, String> trackNames = new ConcurrentHashMap<>();
-    private ThumbnailCache dataHelper;
+    private ThumbnailCache thumbnailCache;
     /**
      * Assigned in onCreate through initSettings, and null before that.
      */
@@ -38,7 +38,7 @@ public class MyApp extends Application {
 
     private void initSettings() {
         instance = this;
-        dataHelper = new ThumbnailCache(this);
+        thumbnailCache = new ThumbnailCache(this);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         BaseActivity.mainVideoViewer = sharedPreferences.getBoolean("main_video_viewer", true);
         BaseActivity.switchToNextVideo = sharedPreferences.getBoolean("switch_to_next_video", true);
@@ -50,8 +50,8 @@ public class MyApp extends Application {
         BaseActivity.layoutIndex = Integer.valueOf(sharedPreferences.getString("layout", "0"));
     }
 
-    public ThumbnailCache getDataHelper() {
-        return dataHelper;
+    public ThumbnailCache getThumbnailCache() {
+        return thumbnailCache;
     }
 
     public void setPlayerVolume(int volume) {

@@ -41,7 +41,7 @@ public class PlayerToolsActivity extends Activity{
     private Boolean isFromLastView;
     private Track track;
     private String favoriteDeleteMessage;
-    private ThumbnailCache playbackManager;
+    private ThumbnailCache thumbnails;
 
     // Layout
     LinearLayout favoriteLayout,transferLayout,galleryLayout,infoLayout,shareLayout,renameLayout,deleteLayout;
@@ -53,7 +53,7 @@ public class PlayerToolsActivity extends Activity{
      * callers must always supply EXTRA_TRACK.
      */
     private void setUpViews() {
-        playbackManager = MyApp.getInstance().getDataHelper();
+        thumbnails = MyApp.getInstance().getThumbnailCache();
         final Intent i = getIntent();
         favoriteDeleteMessage = getString(R.string.dialog_delete_from_favorite_body);
         track = i.getParcelableExtra("EXTRA_TRACK");

@@ -39,7 +39,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 		this.playlistName = playlistName;
 		context = activity;
 		inflater = LayoutInflater.from(context);
-		thumbnails = MyApp.getInstance().getDataHelper();
+		thumbnails = MyApp.getInstance().getThumbnailCache();
 
 		gridMode = BaseActivity.layoutIndex != 0;
 

@@ -45,7 +45,7 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 
 
 		inflater = LayoutInflater.from(activity);
-		thumbnails = MyApp.getInstance().getDataHelper();
+		thumbnails = MyApp.getInstance().getThumbnailCache();
 	}
 
 	@Override
@@ -58,14 +58,12 @@ public class MediaCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 		final TextView publishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
 		final TextView time = (TextView) view.findViewById(R.id.time);
 
-		// Audio.Media and Video.Media use the same column names for title, data and duration, so
-		// either set of constants reads this cursor.
-		final String titleStr = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-		final String stream = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+		final String titleStr = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+		final String stream = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
 		// MediaStore durations are milliseconds, and formatDuration takes seconds: for example,
 		// 125000 gives "02:05".
-		final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+		final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
 		// DATE_ADDED is in seconds, which is the unit formatDate expects.
 		final long timestamp = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));

@@ -34,7 +34,7 @@ public class PlaylistAdapter extends DragSortCursorAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		layoutRes = layout_ID;
-		thumbnails = MyApp.getInstance().getDataHelper();
+		thumbnails = MyApp.getInstance().getThumbnailCache();
 
 		// The cursor must have an _id column. The id list is filled once here and does not follow
 		// later cursor changes.

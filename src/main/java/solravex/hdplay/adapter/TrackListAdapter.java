@@ -32,15 +32,15 @@ public class TrackListAdapter extends ArrayAdapter<Track>
 	private Context context;
 	private int rowLayout = R.layout.row_track_list_video_mplayer;
 
-	public TrackListAdapter(final Context context, final ArrayList <Track> ft)
+	public TrackListAdapter(final Context context, final ArrayList <Track> tracks)
 	{
 		super(context, 0);
 		this.context = context;
-		tracks = ft;
+		this.tracks = tracks;
 		inflater = LayoutInflater.from(context);
 		app = MyApp.getInstance();
-		thumbnails = app.getDataHelper();
-		addAll(ft);
+		thumbnails = app.getThumbnailCache();
+		addAll(tracks);
 	}
 
 

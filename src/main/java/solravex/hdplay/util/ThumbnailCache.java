@@ -68,9 +68,9 @@ public class ThumbnailCache {
 		if (loadedKeys.containsKey(fileName)) {
 			return;
 		}
-		final File tmpFile = cacheFileFor(fileName);
-		if (tmpFile.exists() && tmpFile.canRead()) {
-			Picasso.with(context).load("file:///" + tmpFile.getAbsolutePath()).into(imageView);
+		final File coverFile = cacheFileFor(fileName);
+		if (coverFile.exists() && coverFile.canRead()) {
+			Picasso.with(context).load("file:///" + coverFile.getAbsolutePath()).into(imageView);
 		} else {
 			Picasso.with(context).cancelRequest(imageView);
 			imageView.setImageBitmap(placeholderBitmap);

@@ -25,7 +25,7 @@ public class MyService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        ThumbnailCache thumbnails = MyApp.getInstance().getDataHelper();
+        ThumbnailCache thumbnails = MyApp.getInstance().getThumbnailCache();
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
