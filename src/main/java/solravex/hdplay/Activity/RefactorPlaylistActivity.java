@@ -76,13 +76,13 @@ public class RefactorPlaylistActivity extends Activity implements LoaderManager.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean created = PlaylistDatabase.setFavoritePlaylist(getApplicationContext(),
+                final boolean moved = PlaylistDatabase.setFavoritePlaylist(getApplicationContext(),
                         track,
                         playlistName);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (created) {
+                        if (moved) {
                             Toast.makeText(RefactorPlaylistActivity.this,
                                     track.getTitle()+" "+getResources().getString(R.string.moved_to_playlist)+" "+playlistName,
                                     Toast.LENGTH_SHORT).show();

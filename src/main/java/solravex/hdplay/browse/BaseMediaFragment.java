@@ -43,7 +43,7 @@ public class BaseMediaFragment extends Fragment {
 	// With the built-in player the whole cursor becomes the playlist;
 	// otherwise only the selected file is opened.
 	protected void playVideo(Context context, Cursor cursor, int position,
-			boolean state) {
+			boolean saveRecent) {
 		// Read from the row the cursor is on when called. Only the external-player branch uses it,
 		// and that branch never moves the cursor.
 		String URI = cursor.getString(cursor
@@ -101,7 +101,7 @@ public class BaseMediaFragment extends Fragment {
 			// only logged, so the track is not saved.
 			try {
 				Track video = videos.get(position);
-				if (state) {
+				if (saveRecent) {
 					Utils.saveTrackInBackground(context, video);
 				}
 			} catch (Exception e) {
@@ -139,7 +139,7 @@ public class BaseMediaFragment extends Fragment {
 			video.setAlbumId(bucketId);
 			video.setPath(filePath);
 			video.setType("media");
-			if (state) {
+			if (saveRecent) {
 				try {
 					Utils.saveTrackInBackground(context, video);
 				} catch (Exception e) {
@@ -155,7 +155,7 @@ public class BaseMediaFragment extends Fragment {
 	 * online.
 	 */
 	protected void playStream(Context context, Cursor cursor, int position,
-			boolean state) {
+			boolean saveRecent) {
 		if (BaseActivity.mainVideoViewer) {
 			ArrayList<Track> videos = new ArrayList<Track>();
 			if (cursor != null && cursor.moveToFirst()) {
@@ -204,7 +204,7 @@ public class BaseMediaFragment extends Fragment {
 			try {
 				Track video = videos.get(position);
 
-				if (state) {
+				if (saveRecent) {
 					Utils.saveTrackInBackground(context, video);
 				}
 			} catch (Exception e) {
@@ -241,7 +241,7 @@ public class BaseMediaFragment extends Fragment {
 			video.setAlbumId(channelId);
 			video.setAlbumName(channelName);
 			video.setDate(published);
-			if (state) {
+			if (saveRecent) {
 				try {
 					Utils.saveTrackInBackground(context, video);
 				} catch (Exception e) {

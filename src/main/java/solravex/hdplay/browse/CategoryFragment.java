@@ -33,17 +33,17 @@ public class CategoryFragment extends BaseMediaFragment {
 
 		@Override
 		public void onLoadFinished(Loader<HashSet<String>> loader,
-				HashSet<String> cursor) {
+				HashSet<String> buckets) {
 			// A null result is ignored, which leaves the category list and the main layout
 			// untouched.
-			if (cursor != null) {
-				onCategoriesLoaded(loader, cursor);
+			if (buckets != null) {
+				onCategoriesLoaded(loader, buckets);
 			}
 		}
 
-		private void onCategoriesLoaded(Loader<HashSet<String>> loader, HashSet<String> cursor) {
-			categories = cursor;
-			populateCategories(cursor);
+		private void onCategoriesLoaded(Loader<HashSet<String>> loader, HashSet<String> buckets) {
+			categories = buckets;
+			populateCategories(buckets);
 		}
 
 		@Override
@@ -52,12 +52,12 @@ public class CategoryFragment extends BaseMediaFragment {
 
 	};
 
-	private void populateCategories(HashSet<String> cursor) {
+	private void populateCategories(HashSet<String> buckets) {
 		// "All" is always entry 0. It is shown first and saved as spinner position 0. The buckets
 		// after it follow HashSet iteration order, which is not fixed.
 		categoryNames.add(getString(R.string.all));
-			for (String hashSet : cursor) {
-				categoryNames.add(hashSet);
+			for (String bucket : buckets) {
+				categoryNames.add(bucket);
 			}
 		String name = categoryNames.get(0);
 		showInMainLayout(FolderVideosFragment.newInstance(name));

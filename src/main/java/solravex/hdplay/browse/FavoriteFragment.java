@@ -168,7 +168,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                             deleteButton.setVisibility(View.GONE);
                         }
 
-                        Cursor curuser = getActivity().getContentResolver().query(
+                        Cursor trackCursor = getActivity().getContentResolver().query(
                                 MyContentProvider.TRACK_URI, null, SELECTION, SELECTION_ARGS, ORDER_BY);
 
 
@@ -176,7 +176,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                         // videos and the playlist name otherwise.
                         videoAdapter.changeCursor(null);
                         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
-                                curuser, PROJECTION, VIEWS, adapterPlaylist);
+                                trackCursor, PROJECTION, VIEWS, adapterPlaylist);
                         gridView.setAdapter(videoAdapter);
                         videoAdapter.notifyDataSetChanged();
 
@@ -337,7 +337,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The row order after dragging, as reported by the adapter.
                                 LinkedList<String> playlistIds = playlistAdapter.getPlaylistIds();
-                                Log.e("mCurrentPlaylistName", "" + playlistName);
+                                Log.e("playlistName", "" + playlistName);
                                 // Positions are written for playlistName, which is "---inc---"
                                 // while all videos is shown. A fresh FavoriteFragment is then
                                 // passed to showInContainer so the list reloads in the new order.
@@ -441,7 +441,7 @@ public class FavoriteFragment extends BaseMediaFragment {
             cursor.close();
         }
 
-        Cursor curuser = getActivity().getContentResolver().query(
+        Cursor trackCursor = getActivity().getContentResolver().query(
                 MyContentProvider.TRACK_URI, null,  null, null,
                 "position_video");
 
@@ -450,7 +450,7 @@ public class FavoriteFragment extends BaseMediaFragment {
             videoAdapter.changeCursor(null);
         }
         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
-                curuser, TRACK_PROJECTION, VIEWS, "");
+                trackCursor, TRACK_PROJECTION, VIEWS, "");
         gridView.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
 
