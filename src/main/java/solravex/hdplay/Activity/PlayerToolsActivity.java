@@ -117,12 +117,12 @@ public class PlayerToolsActivity extends Activity{
             public void onClick(View v) {
                 // The folder screen expects a Track, so the containing folder is wrapped in one.
                 // Path and display name both carry the folder, and the album is "media".
-                Track rTrack = new Track();
-                rTrack.setPath(track.getFolder());
-                rTrack.setDisplayName(track.getFolder());
-                rTrack.setAlbum("media");
+                Track folderTrack = new Track();
+                folderTrack.setPath(track.getFolder());
+                folderTrack.setDisplayName(track.getFolder());
+                folderTrack.setAlbum("media");
                 startActivity(new Intent(PlayerToolsActivity.this, LogicFoldersVideoActivity.class)
-                        .putExtra("EXTRA_TRACK", rTrack));
+                        .putExtra("EXTRA_TRACK", folderTrack));
                 finish();
             }
         });

@@ -325,7 +325,7 @@ public class PlaylistDatabase {
     public static boolean removeTrackFromPlaylist(Context context, Track song, String playlistName) {
         boolean flag = false;
         try {
-            Log.i("removeFavorite", song.getId());
+            Log.i("removeTrackFromPlaylist", song.getId());
             String where = "track_id = ?";
             String[] whereArgs = {song.getId()};
             if (!TextUtils.isEmpty(playlistName)) {

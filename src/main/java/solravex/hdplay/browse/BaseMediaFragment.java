@@ -46,7 +46,7 @@ public class BaseMediaFragment extends Fragment {
 			boolean saveRecent) {
 		// Read from the row the cursor is on when called. Only the external-player branch uses it,
 		// and that branch never moves the cursor.
-		String URI = cursor.getString(cursor
+		String path = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 		if (BaseActivity.mainVideoViewer) {
 			ArrayList<Track> videos = new ArrayList<Track>();
@@ -146,7 +146,7 @@ public class BaseMediaFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			Utils.openFile(getActivity(), URI);
+			Utils.openFile(getActivity(), path);
 		}
 	}
 

@@ -62,9 +62,9 @@ public class Utils
 	}
 
 	public static void restartApp(final Activity ctx) {
-		final Intent mStartActivity = ctx.getBaseContext().getPackageManager().getLaunchIntentForPackage(ctx.getBaseContext().getPackageName());
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ctx.startActivity(mStartActivity);
+		final Intent intent = ctx.getBaseContext().getPackageManager().getLaunchIntentForPackage(ctx.getBaseContext().getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ctx.startActivity(intent);
 	}
 
 	/**
@@ -169,9 +169,9 @@ public class Utils
 	 * The timestamp is in seconds and is scaled to milliseconds. Formatting in UTC keeps the day
 	 * from shifting with the device time zone.
 	 */
-	public static String formatDate(final long pTimeStamp)
+	public static String formatDate(final long timestamp)
 	{
-		final Date date = new Date(pTimeStamp * 1000);
+		final Date date = new Date(timestamp * 1000);
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
